@@ -1,0 +1,33 @@
+package app.pelvivex.component;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.pelvivex.utils.PubVariable;
+import app.pelvivex.utils.Utils;
+
+public class TextView_iconFont_mainColor extends AppCompatTextView {
+    public TextView_iconFont_mainColor(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public TextView_iconFont_mainColor(Context context, AttributeSet attrs){
+        super(context, attrs);
+        init(context);
+    }
+
+    public TextView_iconFont_mainColor(Context context, AttributeSet attrs, int defStyle){
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context){
+        setTextColor(Utils.parseColor(PubVariable.rootColor.mainColor));
+        Typeface iconfont = Typeface.createFromAsset(context.getAssets(), "font/iconfont.ttf");
+        setTypeface(iconfont);
+    }
+}

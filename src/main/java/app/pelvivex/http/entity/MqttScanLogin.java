@@ -1,0 +1,5 @@
+package app.pelvivex.http.entity;
+
+public class MqttScanLogin {
+    public String Code = "";
+}

@@ -1,0 +1,11 @@
+package app.pelvivex.http.entity;
+
+public class PinYinItem {
+    public String value = "";
+    public String label = "";
+
+    public PinYinItem(String value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+}

@@ -1,0 +1,9 @@
+package app.pelvivex.http.entity;
+
+public class VodSingerType {
+    public String name = "";
+
+    public VodSingerType(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,6 @@
+package app.pelvivex.http.param;
+
+public class DeviceLoginParam {
+    public String Mac;
+    public String IP;
+}

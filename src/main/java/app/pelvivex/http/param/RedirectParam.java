@@ -1,0 +1,6 @@
+package app.pelvivex.http.param;
+
+public class RedirectParam {
+    public String CS_ID = "";
+    public String SPD_ID = "";
+}

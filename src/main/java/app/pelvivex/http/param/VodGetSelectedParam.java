@@ -1,0 +1,6 @@
+package app.pelvivex.http.param;
+
+public class VodGetSelectedParam {
+    public String p;
+    public String size;
+}

@@ -1,0 +1,5 @@
+package app.pelvivex.http.param;
+
+public class VodSearchParam {
+    public String k;
+}

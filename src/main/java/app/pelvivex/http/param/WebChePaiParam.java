@@ -1,0 +1,7 @@
+package app.pelvivex.http.param;
+
+public class WebChePaiParam {
+    public String R_ID;
+    public String MT_ID;
+    public String RoomName;
+}

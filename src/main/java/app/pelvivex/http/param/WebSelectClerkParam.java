@@ -1,0 +1,5 @@
+package app.pelvivex.http.param;
+
+public class WebSelectClerkParam {
+    public String RightFree;
+}

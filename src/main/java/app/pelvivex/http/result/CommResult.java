@@ -1,0 +1,6 @@
+package app.pelvivex.http.result;
+
+public class CommResult {
+    public String err = "";
+    public String msg = "";
+}

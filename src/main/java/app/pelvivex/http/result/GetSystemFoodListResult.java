@@ -1,0 +1,13 @@
+package app.pelvivex.http.result;
+
+import app.pelvivex.http.entity.Food;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetSystemFoodListResult {
+    public String err = "";
+    public String msg = "";
+
+    public List<Food> data = new ArrayList<Food>();
+}

@@ -1,0 +1,6 @@
+package app.pelvivex.http.result;
+
+public class VodControlResult {
+    public String code = "";
+    public String msg = "";
+}

@@ -1,0 +1,11 @@
+package zxing.android;
+
+/**
+ * |__ Enum representing the source of the Intent received
+ */
+
+public enum IntentSource {
+
+  NATIVE_APP_INTENT, PRODUCT_SEARCH_LINK, ZXING_LINK, NONE
+
+}
