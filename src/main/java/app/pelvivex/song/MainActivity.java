@@ -266,15 +266,20 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             }
         }
         else if(topic.equals(this.msgTopic)) {
-
+            AndroidCallJs2Mqtt androidCallJs2Mqtt = new AndroidCallJs2Mqtt();
+            androidCallJs2Mqtt.topic = topic;
+            androidCallJs2Mqtt.msg = msg;
+            mHandler.sendMessage(mHandler.obtainMessage(AndroidCallJs_Mqtt, androidCallJs2Mqtt));
         }
     }
 
     private void processDeviceLogin(DeviceLoginResult deviceLoginResult) {
         bindMqttService();
 
-        udpServer = new UdpServer();
-        udpServer.start();
+        if (udpServer == null) {
+            udpServer = new UdpServer();
+            udpServer.start();
+        }
 
         switch (deviceLoginResult.err) {
             case "0":
@@ -556,8 +561,8 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
         CreateDeviceParam param = new CreateDeviceParam();
         param.Flag = "7";
         param.CS_ID = udpMessage.csid;
-        app.pelvivex.utils.Mac = PubVariable.deviceMac;
-        app.pelvivex.utils.IP = PubVariable.deviceIp;
+        param.Mac = PubVariable.deviceMac;
+        param.IP = PubVariable.deviceIp;
         Api.INSTANCE.createDevice(new Api.CreateDeviceListener(){
             @Override
             public void onResult(CreateDeviceResult result) {
@@ -1027,6 +1032,13 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
         }
 
         deviceLoginSuccess = true;
+
+        udpServer.requireCheckCs.csid = PubVariable.deviceLoginResult.Current.ID;
+        udpServer.requireCheckCs.csname = PubVariable.deviceLoginResult.Current.Name;
+        udpServer.requireCheckCs.time = PubVariable.deviceLoginTime;
+        udpServer.checkFinish = false;
+        mHandler.sendMessage(mHandler.obtainMessage(SendBroadCast, Integer.valueOf(1)));
+        mHandler.sendEmptyMessageDelayed(CheckCsFinish, 1000 * 30);
 
         mHandler.removeMessages(SendPingCmd);
         roomTopic = "/room/" + PubVariable.deviceLoginResult.Current.ID;

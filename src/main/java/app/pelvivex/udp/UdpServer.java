@@ -112,7 +112,7 @@ public class UdpServer extends Thread {
                     if (sendMsg != null && !sendMsg.equals("")) {
                         DatagramSocket clientSocket = new DatagramSocket();
                         byte[] sendBytes = sendMsg.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendBytes, sendBytes.length, InetAddress.getByName("255.255.255.255"), Port);
+                        DatagramPacket sendPacket = new DatagramPacket(sendBytes, sendBytes.length, InetAddress.getByName(System.getProperty("udp.broadcast", "255.255.255.255")), Port);
                         clientSocket.send(sendPacket);
                         clientSocket.close();
                     }

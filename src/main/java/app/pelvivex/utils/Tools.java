@@ -7,6 +7,7 @@ package app.pelvivex.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import app.pelvivex.dialog.AlertActivity;
 
@@ -47,5 +48,6 @@ public class Tools {
     }
 
     public static void showToast(Activity activity, String msg) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,0 +1,28 @@
+package app.pelvivex.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+// 按下时半透明的 TextView, 不改背景, 不拦截点击
+public class TextViewBtn extends AppCompatTextView {
+
+    public TextViewBtn(Context context) {
+        super(context);
+    }
+
+    public TextViewBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextViewBtn(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setAlpha(pressed ? 0.6f : 1.0f);
+    }
+}
