@@ -4,7 +4,8 @@
 set -e
 cd "$(dirname "$0")"
 T=${1:-$PWD/target}
-rm -rf "$T/aar-res" "$T/generated-sources/r"
+# R ids are final and inlined: every build compiles afresh against the new R
+rm -rf "$T/aar-res" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 mkdir -p "$T/aar-res" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=()
 pkgs=()
@@ -30,7 +31,7 @@ done
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
-    -J "$T/generated-sources/r" -F "$T/resources.ap_"
+    -A src/main/assets -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CONF
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -42,7 +42,7 @@ class BackEnd {
         stampTimes();
         s.route("/device/login", this::deviceLogin);
         s.route("/device/redirect", this::redirect);
-        s.route("/device/ping", (b, ex) -> ok());
+        s.route("/device/ping", this::ping);
         s.route("/device/create", this::createDevice);
         s.route("/device/update", this::updateDevice);
         s.route("/device/regqr", this::regQr);
@@ -154,6 +154,8 @@ class BackEnd {
             r.put("err", "2");
             return r;
         }
+        // a device whose "Refuse" is set is refused with that message (err "1")
+        if (!str(dev, "Refuse").equals("")) return fail(str(dev, "Refuse"));
         dev.put("IP", str(body, "IP"));
         JSONObject venue = venue();
         JSONObject r = ok();
@@ -189,9 +191,16 @@ class BackEnd {
         r.put("MQTT", "");
         r.put("MQTT_Host", str(venue(), "MQTT_Host"));
         r.put("Ver", s.apkVer);
-        r.put("Url", s.apkVer.equals("") ? "" : s.base() + "/apk/song.apk");
-        r.put("MD5", s.apkVer.equals("") ? "" : StubServer.md5(StubServer.apk("/apk/song.apk")));
+        r.put("Url", s.apkVer.equals("") ? "" : !s.apkUrl.equals("") ? s.apkUrl : s.base() + "/apk/song.apk");
+        r.put("MD5", s.apkVer.equals("") ? "" : !s.apkMd5.equals("") ? s.apkMd5 : StubServer.md5(StubServer.apk("/apk/song.apk")));
         return r;
+    }
+
+    /** Counts the device's pings in its "Pings". */
+    private Object ping(JSONObject body, HttpExchange ex) {
+        JSONObject dev = s.device(str(body, "Mac"));
+        if (dev != null) dev.put("Pings", dev.getIntValue("Pings") + 1);
+        return ok();
     }
 
     private Object createDevice(JSONObject body, HttpExchange ex) {

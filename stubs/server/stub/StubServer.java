@@ -48,6 +48,8 @@ public class StubServer {
 
     final JSONObject db;
     String apkVer = System.getProperty("stub.apk.ver", "");
+    String apkUrl = "";
+    String apkMd5 = "";
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private MqttClient mqtt;
@@ -114,6 +116,12 @@ public class StubServer {
 
     public synchronized void setApkVer(String ver) {
         apkVer = ver;
+    }
+
+    /** Makes the redirect offer this file url and MD5 for the self-update ("" = the stand-in's own). */
+    public synchronized void setApkFile(String url, String md5) {
+        apkUrl = url;
+        apkMd5 = md5;
     }
 
     String singerName(int no) {

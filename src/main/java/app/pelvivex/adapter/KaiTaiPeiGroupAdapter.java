@@ -40,7 +40,10 @@ public class KaiTaiPeiGroupAdapter extends BaseAdapter {
         KaiTaiPeiGroup group = list.get(i);
         View curView = View.inflate(context, R.layout.griditem_kaitaipeigroup, null);
         TextView txtGroupName = (TextView) curView.findViewById(R.id.txtGroupName);
-        txtGroupName.setText(group.title == null || group.title.equals("") ? group.label : group.title);
+        TextView txtGroupTitle = (TextView) curView.findViewById(R.id.txtGroupTitle);
+        txtGroupName.setText(group.label);
+        txtGroupTitle.setText(group.title);
+        txtGroupTitle.setVisibility(group.title == null || group.title.equals("") ? View.GONE : View.VISIBLE);
 
         MyListView gridView = (MyListView) curView.findViewById(R.id.gridView);
         KaiTaiPeiItemAdapter kaiTaiPeiItemAdapter = new KaiTaiPeiItemAdapter(context, group.list);

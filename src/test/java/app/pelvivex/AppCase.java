@@ -1,0 +1,127 @@
+/*
+ * Base of the tests that run the app against the stand-in servers: a fresh stand-in on a free port
+ * (the app's addresses set to it), mosquitto started when it is not running, and the Host. The app
+ * is started as Android starts it and the clerk logs in as the web page does.
+ */
+package app.pelvivex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.pelvivex.song.MainActivity;
+import app.pelvivex.song.RoomStatusActivity;
+import app.pelvivex.song.VodHomeActivity;
+import app.pelvivex.utils.PubVariable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected static final String MAC = StubServer.DEFAULT_MAC;
+    protected StubServer stub;
+    protected Host host;
+
+    @Before
+    public void setUpHost() throws Exception {
+        broker();
+        stub = new StubServer(0, "stubs/server/data.json");
+        stub.start();
+        System.setProperty("api.base", stub.base());
+        System.setProperty("vod.cloud", stub.base());
+        PubVariable.deviceMac = MAC;
+        host = new Host();
+    }
+
+    @After
+    public void tearDownHost() {
+        stub.stop();
+    }
+
+    /** Starts the app from MainActivity and runs it until the song home shows. */
+    protected VodHomeActivity startApp() {
+        host.start(MainActivity.class);
+        assertTrue("song home", host.until(() -> host.top() instanceof VodHomeActivity, 20000));
+        return (VodHomeActivity) host.top();
+    }
+
+    /** Logs the clerk in at the stand-in and hands the result to the app as the web page does. */
+    protected RoomStatusActivity clerkLogin(String userId, String password) throws Exception {
+        JSONObject r = JSON.parseObject(post("/user/login", "{\"UserID\":\"" + userId + "\",\"Password\":\"" + password + "\"}"));
+        MainActivity main = MainActivity.INSTANCE.get();
+        main.setToken(r.getString("Token"));
+        main.setCSName(r.getString("CSName"));
+        main.setSysDate(r.getString("SysDate"));
+        main.setUserLoginResult(r.getString("user"));
+        main.setClerkRights(r.getString("rights"));
+        main.loginSuccess(r.getString("loginUser"));
+        return waitFor(RoomStatusActivity.class);
+    }
+
+    protected <T extends Activity> T waitFor(Class<T> cls) {
+        assertTrue(cls.getSimpleName(), host.until(() -> cls.isInstance(host.top()), 15000));
+        return cls.cast(host.top());
+    }
+
+    /** Taps a view of the top screen and lets the app react. */
+    protected void click(int id) {
+        View v = host.top().findViewById(id);
+        assertTrue("view " + id, v != null && v.performClick());
+        host.step();
+    }
+
+    protected String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.base() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Mac", MAC);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Turns System.exit into a SecurityException that the test can see. */
+    @SuppressWarnings("removal")
+    protected static void noExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+    }
+
+    private static void broker() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            try (Socket s = new Socket("127.0.0.1", 1883)) {
+                return;
+            } catch (Exception e) {
+                if (i == 0) {
+                    new ProcessBuilder("mosquitto", "-p", "1883").inheritIO().start();
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+}
