@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,6 +52,7 @@ public abstract class AppCase {
 
     @After
     public void tearDownHost() {
+        System.setSecurityManager(null); // undoes noExit(): surefire's own exit must pass
         stub.stop();
     }
 
@@ -84,6 +86,28 @@ public abstract class AppCase {
         View v = host.top().findViewById(id);
         assertTrue("view " + id, v != null && v.performClick());
         host.step();
+    }
+
+    /** The home key: every screen of the app stops. */
+    protected void toBackground() {
+        for (Host.Entry e : host.stack) {
+            Object state = ReflectionHelpers.getField(e.controller, "currentState");
+            if (String.valueOf(state).equals("RESUMED")) e.controller.pause();
+            if (!String.valueOf(state).matches("STOPPED|DESTROYED")) e.controller.stop();
+        }
+    }
+
+    /** Back to the app (its icon): its top screen starts again. */
+    protected void toForeground() {
+        host.stack.get(host.stack.size() - 1).controller.restart().resume();
+    }
+
+    /** Ends every screen, as the end of the process does, so that the next test's app finds no dialog flag set. */
+    protected void closeScreens() {
+        toBackground();
+        for (Host.Entry e : host.stack) {
+            if (!e.controller.get().isDestroyed()) e.controller.destroy();
+        }
     }
 
     protected String post(String path, String json) throws Exception {

@@ -80,8 +80,11 @@ public class Host {
         long now = System.nanoTime();
         long ms = Math.max(1, (now - last) / 1_000_000);
         last = now;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        services();
+        // In slices: after a slow step a binding still connects before the app's next seconds run.
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            services();
+        }
         activities();
         webViews();
     }
@@ -176,12 +179,14 @@ public class Host {
             open(started.intent, started.requestCode);
         }
         boolean changed = false;
+        List<Entry> gone = new ArrayList<>();
         for (Entry e : new ArrayList<>(stack)) {
             Activity a = e.controller.get();
             if (a.isFinishing() || a.isDestroyed()) {
                 stack.remove(e);
                 if (!a.isDestroyed()) {
-                    e.controller.pause().stop().destroy();
+                    e.controller.pause();
+                    gone.add(e);
                 }
                 if (e.requestCode >= 0 && e.parent != null && !e.parent.isDestroyed()) {
                     ShadowActivity sa = shadowOf(a);
@@ -199,6 +204,10 @@ public class Host {
         if (changed && !stack.isEmpty()) {
             Entry topEntry = stack.get(stack.size() - 1);
             resume(topEntry);
+        }
+        // As Android: the screen underneath starts before the finished one stops (the app counts started screens).
+        for (Entry e : gone) {
+            e.controller.stop().destroy();
         }
     }
 
@@ -226,10 +235,11 @@ public class Host {
             }
         }
         Activity caller = top();
+        Activity asker = requestCode >= 0 ? requester(caller) : caller;
         if (info == null) {
             // No activity of this app handles it (a chooser, the camera): the caller gets a cancel.
-            if (requestCode >= 0 && caller != null) {
-                shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            if (requestCode >= 0 && asker != null) {
+                shadowOf(asker).receiveResult(intent, Activity.RESULT_CANCELED, null);
             }
             return;
         }
@@ -237,12 +247,13 @@ public class Host {
             for (Entry e : stack) {
                 if (e.controller.get().getClass().getName().equals(info.name)) {
                     stack.remove(e);
-                    if (caller != null && caller != e.controller.get()) {
-                        pauseUnder(caller, e.controller.get());
-                    }
                     stack.add(e);
                     e.controller.newIntent(intent);
                     resume(e);
+                    // as Android: the one brought to the front starts before the caller stops
+                    if (caller != null && caller != e.controller.get()) {
+                        pauseUnder(caller, e.controller.get());
+                    }
                     return;
                 }
             }
@@ -256,7 +267,7 @@ public class Host {
             throw new IllegalStateException(ex);
         }
         if (requestCode >= 0) {
-            e.parent = caller;
+            e.parent = asker;
             e.request = intent;
             e.requestCode = requestCode;
         }
@@ -265,6 +276,18 @@ public class Host {
         if (caller != null && !caller.isFinishing()) {
             pauseUnder(caller, e.controller.get());
         }
+    }
+
+    /** The activity that asked for a result: Android marks it in startActivityForResult; else the top one. */
+    private Activity requester(Activity top) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (ReflectionHelpers.<Boolean>getField(a, "mStartedActivity")) {
+                ReflectionHelpers.setField(a, "mStartedActivity", false);
+                return a;
+            }
+        }
+        return top;
     }
 
     private void pauseUnder(Activity below, Activity above) {

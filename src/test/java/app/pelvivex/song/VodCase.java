@@ -6,9 +6,11 @@
 package app.pelvivex.song;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import app.pelvivex.AppCase;
 import app.pelvivex.dialog.AlertActivity;
 
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +49,8 @@ public abstract class VodCase extends AppCase {
 
     /** Runs the app until the list shows n rows, and returns them. */
     protected List<String> rows(ListView lv, int textId, int n) {
-        host.until(() -> rows(lv, textId).size() == n && lv.getFooterViewsCount() <= 1 && !footer(lv).startsWith("正在"), 8000);
+        host.until(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount() == n
+                && !footer(lv).startsWith("正在"), 8000);
         return rows(lv, textId);
     }
 
@@ -76,14 +80,24 @@ public abstract class VodCase extends AppCase {
         host.run(300);
     }
 
+    /** The row of the list with the given text, scrolled on screen. */
+    protected View row(ListView lv, int textId, String text) {
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                TextView t = lv.getChildAt(i).findViewById(textId);
+                if (t != null && t.getText().toString().equals(text)) {
+                    return lv.getChildAt(i);
+                }
+            }
+            lv.setSelection(rows(lv, textId).indexOf(text) + lv.getHeaderViewsCount());
+            host.run(100);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Taps the view clickId in the row of the list with the given text. */
     protected void tapRow(ListView lv, int textId, String text, int clickId) {
-        int i = rows(lv, textId).indexOf(text) + lv.getHeaderViewsCount();
-        assertTrue(text, i >= lv.getHeaderViewsCount());
-        lv.setSelection(i);
-        host.run(100);
-        View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
-        assertTrue(text, row != null && row.findViewById(clickId).performClick());
+        assertTrue(text, row(lv, textId, text).findViewById(clickId).performClick());
         host.step();
     }
 
@@ -93,18 +107,19 @@ public abstract class VodCase extends AppCase {
         return ((TextView) a.findViewById(R.id.txtMsg)).getText().toString();
     }
 
-    protected String toast(String expected) {
-        host.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    /** Waits for a toast and returns the text of the latest. */
+    protected String toast() {
+        host.until(() -> ShadowToast.shownToastCount() > 0, 5000);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The IME's part: shows or hides the soft keyboard by shrinking the window's visible frame. */
+    /** The IME's part: shows or hides the soft keyboard, which shrinks the window's visible frame. */
     protected void keyboard(Activity a, boolean shown) {
-        View decor = a.getWindow().getDecorView();
-        Object info = ReflectionHelpers.getField(decor, "mAttachInfo");
-        Rect insets = ReflectionHelpers.getField(info, "mVisibleInsets");
-        insets.bottom = shown ? 400 : 0;
-        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        Display display = ShadowDisplay.getDefaultDisplay();
+        Rect r = new Rect();
+        display.getRectSize(r);
+        shadowOf(display).setHeight(r.height() + (shown ? -300 : 300));
+        a.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         host.step();
     }
 
