@@ -14,6 +14,7 @@ import app.pelvivex.song.MainActivity;
 import app.pelvivex.song.RoomStatusActivity;
 import app.pelvivex.song.VodHomeActivity;
 import app.pelvivex.utils.PubVariable;
+import app.pelvivex.utils.Utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -47,6 +48,8 @@ public abstract class AppCase {
         System.setProperty("api.base", stub.base());
         System.setProperty("vod.cloud", stub.base());
         PubVariable.deviceMac = MAC;
+        // Robolectric's clock starts again in each test, the app's last click time stays from the one before
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
         host = new Host();
     }
 
