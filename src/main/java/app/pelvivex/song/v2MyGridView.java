@@ -2,26 +2,13 @@ package app.pelvivex.song;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-// 不滚动、按内容撑开高度的 GridView, 用于嵌套在列表和 ScrollView 中
-public class v2MyGridView extends GridView {
+import app.pelvivex.adapter.MyGridView;
 
-    public v2MyGridView(Context context) {
-        super(context);
-    }
+// 电子账单里的 MyGridView: 不滚动、按内容撑开高度
+public class v2MyGridView extends MyGridView {
 
     public v2MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public v2MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
