@@ -475,11 +475,8 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         final String key = searchValue;
-        GetFoodItemListParam param = new GetFoodItemListParam();
+        GetFoodItemListParam param = foodItemParam();
         param.KEY = key;
-        param.R_ID = PubVariable.selectRoom.R_ID;
-        param.M_ID = PubVariable.userLoginResult.UserID;
-        param.UserID = PubVariable.userLoginResult.UserID;
         Api.INSTANCE.getFoodItemList(new Api.GetFoodItemListListener() {
             @Override
             public void onResult(GetFoodItemListResult result) {
@@ -538,11 +535,8 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 }
                 final List<FoodType> types = result.data;
                 if (PubVariable.hasHotFood) {
-                    GetFoodItemListParam hotParam = new GetFoodItemListParam();
+                    GetFoodItemListParam hotParam = foodItemParam();
                     hotParam.IsHot = "1";
-                    hotParam.R_ID = PubVariable.selectRoom.R_ID;
-                    hotParam.M_ID = PubVariable.userLoginResult.UserID;
-                    hotParam.UserID = PubVariable.userLoginResult.UserID;
                     Api.INSTANCE.getFoodItemList(new Api.GetFoodItemListListener() {
                         @Override
                         public void onResult(GetFoodItemListResult hotResult) {
@@ -557,11 +551,16 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         }, JSON.toJSONString(param));
     }
 
-    private void getFoodItemList(final List<FoodType> types) {
+    private GetFoodItemListParam foodItemParam() {
         GetFoodItemListParam param = new GetFoodItemListParam();
         param.R_ID = PubVariable.selectRoom.R_ID;
         param.M_ID = PubVariable.userLoginResult.UserID;
         param.UserID = PubVariable.userLoginResult.UserID;
+        return param;
+    }
+
+    private void getFoodItemList(final List<FoodType> types) {
+        GetFoodItemListParam param = foodItemParam();
         Api.INSTANCE.getFoodItemList(new Api.GetFoodItemListListener() {
             @Override
             public void onResult(GetFoodItemListResult result) {
