@@ -127,10 +127,6 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         mHandler.sendEmptyMessage(what);
     }
 
-    public void sendMessageDelayed(Message msg, long delayMillis) {
-        mHandler.sendMessageDelayed(msg, delayMillis);
-    }
-
     static class MyHandler extends Handler {
         WeakReference<InputFoodActivity> mWeakReference;
 
