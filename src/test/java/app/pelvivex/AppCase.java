@@ -145,7 +145,9 @@ public abstract class AppCase {
                 return;
             } catch (Exception e) {
                 if (i == 0) {
-                    new ProcessBuilder("mosquitto", "-p", "1883").inheritIO().start();
+                    // not the fork's own output: surefire waits until every holder of it has closed it
+                    new ProcessBuilder("mosquitto", "-p", "1883").redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                            .redirectError(ProcessBuilder.Redirect.DISCARD).start();
                 }
                 Thread.sleep(100);
             }
