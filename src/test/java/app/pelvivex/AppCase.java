@@ -66,8 +66,14 @@ public abstract class AppCase {
         return (VodHomeActivity) host.top();
     }
 
-    /** Logs the clerk in at the stand-in and hands the result to the app as the web page does. */
+    /** Logs the clerk in at the stand-in and waits for the room screen. */
     protected RoomStatusActivity clerkLogin(String userId, String password) throws Exception {
+        webLogin(userId, password);
+        return waitFor(RoomStatusActivity.class);
+    }
+
+    /** Logs the clerk in at the stand-in and hands the result to the app as the web page does. */
+    protected void webLogin(String userId, String password) throws Exception {
         JSONObject r = JSON.parseObject(post("/user/login", "{\"UserID\":\"" + userId + "\",\"Password\":\"" + password + "\"}"));
         MainActivity main = MainActivity.INSTANCE.get();
         main.setToken(r.getString("Token"));
@@ -76,7 +82,6 @@ public abstract class AppCase {
         main.setUserLoginResult(r.getString("user"));
         main.setClerkRights(r.getString("rights"));
         main.loginSuccess(r.getString("loginUser"));
-        return waitFor(RoomStatusActivity.class);
     }
 
     protected <T extends Activity> T waitFor(Class<T> cls) {

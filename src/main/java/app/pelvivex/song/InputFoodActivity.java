@@ -56,6 +56,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -222,7 +223,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                     if (item == null || beiXuanItem.beiXuanIndex >= item.allPackItemList.size()) break;
                     activity.curBeiXuanItem = beiXuanItem;
                     SelectBeiXuanActivity.beiXuanList = item.allPackItemList.get(beiXuanItem.beiXuanIndex);
-                    BeiXuanViewAdapter.foodCount = item.FT_Flag.equals("2") ? item.F_Quantity : 1;
+                    BeiXuanViewAdapter.foodCount = activity.getPackFoodCount(item);
                     activity.startActivity(new Intent(activity, SelectBeiXuanActivity.class));
                     break;
                 }
@@ -485,11 +486,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < result.data.size(); i++) {
                     Food food = result.data.get(i);
                     food.TypeFlag = "1";
-                    for (int k = 0; k < foodTypeList.size(); k++) {
-                        if (food.FT_Flag == null && foodTypeList.get(k).FT_ID.equals(food.FT_ID)) {
-                            food.FT_Flag = foodTypeList.get(k).FT_Flag;
-                        }
-                    }
+                    fillFtFlag(food, foodTypeList);
                     foods.add(food);
                 }
                 foodListViewItemList.clear();
@@ -555,6 +552,15 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         return param;
     }
 
+    // 菜品没有 FT_Flag 时取所属类别的
+    private static void fillFtFlag(Food food, List<FoodType> types) {
+        for (int k = 0; k < types.size(); k++) {
+            if (food.FT_Flag == null && types.get(k).FT_ID.equals(food.FT_ID)) {
+                food.FT_Flag = types.get(k).FT_Flag;
+            }
+        }
+    }
+
     private void getFoodItemList(final List<FoodType> types) {
         GetFoodItemListParam param = foodItemParam();
         Api.INSTANCE.getFoodItemList(new Api.GetFoodItemListListener() {
@@ -572,11 +578,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < hotFoodList.size(); i++) {
                         Food food = JSON.parseObject(JSON.toJSONString(hotFoodList.get(i)), Food.class);
                         food.TypeFlag = "0";
-                        for (int k = 0; k < types.size(); k++) {
-                            if (food.FT_Flag == null && types.get(k).FT_ID.equals(food.FT_ID)) {
-                                food.FT_Flag = types.get(k).FT_Flag;
-                            }
-                        }
+                        fillFtFlag(food, types);
                         hotFoods.add(food);
                     }
                     foodTypeList.add(hotType);
@@ -796,17 +798,14 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         return null;
     }
 
+    // 先找全部菜品，再找搜索结果
     private Food findFood(String FD_ID) {
-        for (int i = 0; i < allFoodListViewItemList.size(); i++) {
-            List<Food> foods = allFoodListViewItemList.get(i).foods;
-            for (int k = 0; k < foods.size(); k++) {
-                if (foods.get(k).FD_ID.equals(FD_ID)) return foods.get(k);
-            }
-        }
-        for (int i = 0; i < foodListViewItemList.size(); i++) {
-            List<Food> foods = foodListViewItemList.get(i).foods;
-            for (int k = 0; k < foods.size(); k++) {
-                if (foods.get(k).FD_ID.equals(FD_ID)) return foods.get(k);
+        for (List<FoodListViewItem> itemList : Arrays.asList(allFoodListViewItemList, foodListViewItemList)) {
+            for (int i = 0; i < itemList.size(); i++) {
+                List<Food> foods = itemList.get(i).foods;
+                for (int k = 0; k < foods.size(); k++) {
+                    if (foods.get(k).FD_ID.equals(FD_ID)) return foods.get(k);
+                }
             }
         }
         return null;
@@ -892,11 +891,6 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
 
     private void getCanGive(final CartFoodItem item) {
         final int quantity = item.F_Quantity;
-        GetCanGiveParam param = new GetCanGiveParam();
-        param.MT_ID = PubVariable.selectRoom.MT_ID;
-        param.R_ID = PubVariable.selectRoom.R_ID;
-        param.Quantity = quantity;
-        param.FD_ID = item.FD_ID;
         Api.INSTANCE.getCanGive(new Api.GetCanGiveListener() {
             @Override
             public void onResult(GetCanGiveResult result) {
@@ -911,7 +905,16 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                     openSelectPackChild(item);
                 }
             }
-        }, JSON.toJSONString(param));
+        }, canGiveParam(item));
+    }
+
+    private String canGiveParam(CartFoodItem item) {
+        GetCanGiveParam param = new GetCanGiveParam();
+        param.MT_ID = PubVariable.selectRoom.MT_ID;
+        param.R_ID = PubVariable.selectRoom.R_ID;
+        param.Quantity = item.F_Quantity;
+        param.FD_ID = item.FD_ID;
+        return JSON.toJSONString(param);
     }
 
     private void setCanGive(CartFoodItem item, GetCanGiveResult result) {
@@ -921,11 +924,6 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void checkMaiSongMD5(final CartFoodItem item, final int index, final Api.GetMaiSongMD5Listener listener) {
-        GetCanGiveParam param = new GetCanGiveParam();
-        param.MT_ID = PubVariable.selectRoom.MT_ID;
-        param.R_ID = PubVariable.selectRoom.R_ID;
-        param.Quantity = item.F_Quantity;
-        param.FD_ID = item.FD_ID;
         Api.INSTANCE.getCanGive(new Api.GetCanGiveListener() {
             @Override
             public void onResult(GetCanGiveResult result) {
@@ -944,7 +942,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 }
                 listener.onResult(checkResult);
             }
-        }, JSON.toJSONString(param));
+        }, canGiveParam(item));
     }
 
     // data: 套餐各位置的备选列表，每个位置默认取第一个

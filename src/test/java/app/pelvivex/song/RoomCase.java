@@ -37,19 +37,12 @@ public abstract class RoomCase extends AppCase {
     }
 
     /**
-     * Logs the clerk in (again) as AppCase.clerkLogin does, and waits for a new room screen that
+     * Logs the clerk in (again) as the web page does, and waits for a new room screen that
      * shows its room or an alert (which may come up before the screen is seen on top).
      */
     protected RoomStatusActivity login(String user, String password) throws Exception {
         Activity before = host.find(RoomStatusActivity.class);
-        JSONObject r = JSON.parseObject(post("/user/login", "{\"UserID\":\"" + user + "\",\"Password\":\"" + password + "\"}"));
-        MainActivity main = MainActivity.INSTANCE.get();
-        main.setToken(r.getString("Token"));
-        main.setCSName(r.getString("CSName"));
-        main.setSysDate(r.getString("SysDate"));
-        main.setUserLoginResult(r.getString("user"));
-        main.setClerkRights(r.getString("rights"));
-        main.loginSuccess(r.getString("loginUser"));
+        webLogin(user, password);
         assertTrue("room screen", host.until(() -> host.find(RoomStatusActivity.class) != before, 10000));
         RoomStatusActivity a = host.find(RoomStatusActivity.class);
         TextView title = a.findViewById(R.id.txtRoomBtnRoomName);
