@@ -421,6 +421,7 @@ class BackEnd {
         r.put("user", user);
         r.put("rights", rights);
         r.put("loginUser", loginUser);
+        r.put("HasHotFood", list("foods").stream().anyMatch(f -> f.getIntValue("IsHot") > 0) ? "1" : "0");
         return r;
     }
 

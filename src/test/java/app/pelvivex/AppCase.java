@@ -81,6 +81,7 @@ public abstract class AppCase {
         main.setSysDate(r.getString("SysDate"));
         main.setUserLoginResult(r.getString("user"));
         main.setClerkRights(r.getString("rights"));
+        main.setHasHotFood(r.getString("HasHotFood"));
         main.loginSuccess(r.getString("loginUser"));
     }
 

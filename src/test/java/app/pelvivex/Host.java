@@ -180,6 +180,7 @@ public class Host {
         }
         boolean changed = false;
         List<Entry> gone = new ArrayList<>();
+        List<Entry> backed = new ArrayList<>();
         for (Entry e : new ArrayList<>(stack)) {
             Activity a = e.controller.get();
             if (a.isFinishing() || a.isDestroyed()) {
@@ -197,7 +198,8 @@ public class Host {
                 ReflectionHelpers.setField(shadowOf(a), "isTaskMovedToBack", false);
                 stack.remove(e);
                 stack.add(0, e);
-                e.controller.pause().stop();
+                e.controller.pause();
+                backed.add(e);
                 changed = true;
             }
         }
@@ -205,9 +207,15 @@ public class Host {
             Entry topEntry = stack.get(stack.size() - 1);
             resume(topEntry);
         }
-        // As Android: the screen underneath starts before the finished one stops (the app counts started screens).
+        // As Android: the screen underneath starts before the finished or moved-back one stops (the app counts started screens).
         for (Entry e : gone) {
             e.controller.stop().destroy();
+        }
+        for (Entry e : backed) {
+            Object state = ReflectionHelpers.getField(e.controller, "currentState");
+            if ("PAUSED".equals(String.valueOf(state))) {
+                e.controller.stop();
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.pelvivex.AppCase;
@@ -21,6 +22,7 @@ import app.pelvivex.utils.PubVariable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -62,6 +64,22 @@ public class DialogTest extends AppCase {
         alert.findViewById(R.id.btnOk).performClick();
         idle(10);
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as it is drawn
+    public void longMessageShowsWhole() { // J49
+        String msg = "局域网内不允许有多个场所的设备同时使用：" + "别家KTV（演示路店）".repeat(12);
+        Intent intent = new Intent().putExtra("type", 2).putExtra("message", msg);
+        AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
+        View decor = alert.getWindow().getDecorView();
+        int w = alert.getResources().getDisplayMetrics().widthPixels;
+        int h = alert.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        TextView txt = alert.findViewById(R.id.txtMsg);
+        assertTrue(txt.getLineCount() > 3);
+        assertTrue(txt.getLayout().getHeight() + " in " + txt.getHeight(), txt.getHeight() >= txt.getLayout().getHeight());
     }
 
     @Test

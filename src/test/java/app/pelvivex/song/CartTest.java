@@ -2,9 +2,13 @@ package app.pelvivex.song;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The cart and its submit (J43), set-meal contents (J44), alternatives (J45), the room-open package (J46), tastes (J47). */
+/** The cart and its submit (J43), set-meal contents (J44), alternatives (J45), the room-open package (J46), tastes (J47), the web's picks (J21). */
 public class CartTest extends FoodCase {
 
     @Test
@@ -145,6 +149,7 @@ public class CartTest extends FoodCase {
     @Test
     public void roomOpenPackageTakesOneOptionalItem() throws Exception { // J46
         openFood();
+        tap(card("可乐"), R.id.imgAdd);
         click(R.id.btnCart);
         waitFor(CartActivity.class);
         host.run(200);
@@ -164,7 +169,7 @@ public class CartTest extends FoodCase {
         waitFor(CartActivity.class);
         assertEquals("特选：青岛啤酒×6瓶；优选：水果拼盘×1份；选配：薯条×1份", text(R.id.txtPackInfo));
         assertEquals("¥210.0", text(R.id.txtPrice));
-        assertEquals("210", totals().get(2));
+        assertEquals("220", totals().get(2));
 
         click(R.id.txtChangePack); // a pick given up with 取消 is undone
         waitFor(SelectKaiTaiPeiActivity.class);
@@ -174,10 +179,38 @@ public class CartTest extends FoodCase {
         waitFor(CartActivity.class);
         assertEquals("特选：青岛啤酒×6瓶；优选：水果拼盘×1份；选配：薯条×1份", text(R.id.txtPackInfo));
 
-        click(R.id.btnYaJinPay); // paid from the deposit
+        assertTrue(shown(R.id.btnYaJinPay)); // the deposit covers it
+        click(R.id.btnYaJinPay);
         assertEquals("落单成功！", alert());
-        assertEquals(List.of("青岛啤酒×6", "水果拼盘×1", "薯条×1"), newLines());
+        assertEquals(List.of("青岛啤酒×6", "水果拼盘×1", "薯条×1", "可乐×1"), newLines());
         assertEquals("178.00", balance());
+    }
+
+    @Test
+    public void webPicksReachFoodScreenAndCart() throws Exception { // J21, J18 the page's 返回
+        InputFoodActivity food = openFood();
+        tap(card("玫瑰花束"), R.id.imgAdd); // a flower: its performers are picked on the page
+        MainActivity main = waitFor(MainActivity.class);
+        assertTrue(lastJs(main).contains("/web/selectyiren"));
+        main.onSelectFlower("{\"FD_ID\":\"F701\",\"F_Quantity\":2,\"flower\":[{\"ClerkID\":\"1003\",\"ClerkName\":\"小陈\",\"Amount\":\"2\"}]}");
+        main.back();
+        host.run(2000);
+        assertSame(food, host.top());
+        tap(card("可乐"), R.id.imgAdd);
+        click(R.id.btnCart);
+        CartActivity cart = waitFor(CartActivity.class);
+        host.run(200);
+        assertEquals("小陈", text(row(rows(R.id.gridView), "玫瑰花束"), R.id.txtTuiXiaoRenValue));
+        assertEquals("2", text(row(rows(R.id.gridView), "玫瑰花束"), R.id.txtCount));
+
+        tap(row(rows(R.id.gridView), "可乐"), R.id.txtTuiXiaoRenBtn);
+        waitFor(MainActivity.class);
+        assertTrue(lastJs(main).contains("/web/selectclerk"));
+        main.onSelectClerk("{\"M_ID\":\"1002\",\"C_YiMing\":\"小张\"}");
+        main.back();
+        host.run(2000);
+        assertSame(cart, host.top());
+        assertEquals("小张", text(row(rows(R.id.gridView), "可乐"), R.id.txtTuiXiaoRenValue));
     }
 
     @Test
@@ -243,6 +276,11 @@ public class CartTest extends FoodCase {
         JSONObject free = row(billRows(), "雪碧", 0);
         assertEquals("F", free.getString("F_Flag"));
         assertEquals("0.00", free.getString("JinE"));
+    }
+
+    private static String lastJs(MainActivity main) {
+        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.layoutAgentWeb)).getChildAt(0);
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 
     /** 押金, 会员, 合计, 应收 as the cart shows them. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +26,9 @@ public class InputFoodTest extends FoodCase {
     public void foodsGoIntoTheCartByTypeModeAndSearch() throws Exception { // J39
         InputFoodActivity food = openFood();
         assertEquals("V01 点单", text(R.id.txtTitle));
-        assertEquals(List.of("啤酒", "洋酒", "饮料", "小吃", "果盘", "套餐", "鲜花"), texts(rows(R.id.foodTypeListView), R.id.txtName));
+        assertEquals(List.of("店家推荐", "啤酒", "洋酒", "饮料", "小吃", "果盘", "套餐", "鲜花"), texts(rows(R.id.foodTypeListView), R.id.txtName));
+        assertEquals(List.of("青岛啤酒", "百威啤酒", "芝华士", "薯条", "水果拼盘", "啤酒套餐"), // the venue's hot foods
+                texts(rows((AdapterView<?>) rows(R.id.foodListView).get(0).findViewById(R.id.foodGirdView)), R.id.txtFoodName));
         assertEquals("¥10/罐", text(card("可乐"), R.id.txtPrice));
         assertEquals("会员:8", text(card("可乐"), R.id.txtVipPrice));
         tap(card("可乐"), R.id.imgAdd);
@@ -39,11 +42,11 @@ public class InputFoodTest extends FoodCase {
         assertFalse(shown(card("黑啤"), R.id.imgAdd));
 
         ListView types = food.findViewById(R.id.foodTypeListView);
-        types.performItemClick(null, 3, 3);
+        types.performItemClick(null, 4, 4);
         host.run(300);
         assertEquals("4", InputFoodActivity.selectType);
         List<View> typeRows = rows(R.id.foodTypeListView);
-        assertTrue(shown(typeRows.get(3), R.id.imgSelected));
+        assertTrue(shown(typeRows.get(4), R.id.imgSelected));
         assertFalse(shown(typeRows.get(0), R.id.imgSelected));
 
         click(R.id.btnTextMode);
@@ -66,7 +69,7 @@ public class InputFoodTest extends FoodCase {
         letters.findViewWithTag("36").performClick(); // 删除
         assertEquals("P", text(R.id.editFoodSearch));
         click(R.id.btnSearchClear);
-        assertTrue(host.until(() -> rows(R.id.foodListView).size() == 7, 5000));
+        assertTrue(host.until(() -> rows(R.id.foodListView).size() == 8, 5000));
         assertEquals("", text(R.id.editFoodSearch));
         assertEquals("2", text(R.id.cartBadgeCount));
     }
@@ -78,7 +81,7 @@ public class InputFoodTest extends FoodCase {
         FoodDetailActivity detail = waitFor(FoodDetailActivity.class);
         host.run(300);
         ViewPager pager = detail.findViewById(R.id.viewPager);
-        assertEquals(20, pager.getAdapter().getCount()); // neither the sold-out 黑啤 nor the flowers
+        assertEquals(26, pager.getAdapter().getCount()); // 店家推荐's 6 and the types' 20: neither the sold-out 黑啤 nor the flowers
         View page = page(pager, "可乐");
         assertEquals("¥10.0/罐", text(page, R.id.txtPrice));
         tap(page, R.id.imgAdd);

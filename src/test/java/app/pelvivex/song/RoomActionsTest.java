@@ -2,6 +2,7 @@ package app.pelvivex.song;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.pelvivex.utils.PubVariable;
@@ -85,7 +86,7 @@ public class RoomActionsTest extends RoomCase {
 
     @Test
     public void webActionsOpenTheirPagesInMainActivity() throws Exception {
-        open("R101", "1001", "123456");
+        RoomStatusActivity rs = open("R101", "1001", "123456");
         String room = "\"MT_ID\":\"MT1001\",\"RoomName\":\"V01\",\"R_ID\":\"R101\"";
         String[][] cases = {
                 {"消费明细", "/web/foliomanager", "{\"MT_ID\":\"MT1001\"}"},
@@ -104,8 +105,10 @@ public class RoomActionsTest extends RoomCase {
             JSONObject call = lastCall("web");
             assertEquals(c[0], c[1], call.getString("page"));
             assertEquals(c[0], JSON.parseObject(c[2]), JSON.parseObject(call.getString("params")));
-            host.start(RoomStatusActivity.class);
-            host.until(() -> buttons().size() > 0, 5000);
+            MainActivity.INSTANCE.get().back(); // the page's 返回
+            host.run(2000);
+            assertSame(c[0], rs, host.top());
+            assertEquals("V01[使用中]", roomTitle());
         }
     }
 }

@@ -37,13 +37,18 @@ public abstract class RoomCase extends AppCase {
     }
 
     /**
-     * Logs the clerk in (again) as the web page does, and waits for a new room screen that
-     * shows its room or an alert (which may come up before the screen is seen on top).
+     * Logs the clerk in (again) as the web page does, the room screen first left by its logo, and
+     * waits for the new room screen that shows its room or an alert (which may come up before the
+     * screen is seen on top).
      */
     protected RoomStatusActivity login(String user, String password) throws Exception {
         Activity before = host.find(RoomStatusActivity.class);
+        if (before != null) {
+            before.findViewById(R.id.imgLogo).performClick();
+            assertTrue("song home", host.until(() -> host.find(RoomStatusActivity.class) == null, 5000));
+        }
         webLogin(user, password);
-        assertTrue("room screen", host.until(() -> host.find(RoomStatusActivity.class) != before, 10000));
+        assertTrue("room screen", host.until(() -> host.find(RoomStatusActivity.class) != null, 10000));
         RoomStatusActivity a = host.find(RoomStatusActivity.class);
         TextView title = a.findViewById(R.id.txtRoomBtnRoomName);
         host.until(() -> title.getText().length() > 0 || host.top() instanceof AlertActivity, 5000);

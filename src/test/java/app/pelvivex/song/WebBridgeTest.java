@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.pelvivex.AppCase;
-import app.pelvivex.dialog.ConfirmActivity;
 import app.pelvivex.http.Api;
 import app.pelvivex.http.entity.RoomBtn;
 import app.pelvivex.utils.PubVariable;
@@ -129,7 +129,9 @@ public class WebBridgeTest extends AppCase {
         assertEquals("web", p.getString("method"));
 
         main().back();
-        assertTrue("room status again", host.until(() -> host.top() == rs, 5000));
+        host.run(2000);
+        assertSame(rs, host.top());
+        assertEquals("小李", text(rs, R.id.txtUserName));
     }
 
     @Test
@@ -199,34 +201,19 @@ public class WebBridgeTest extends AppCase {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, got.get(0));
 
+        // the camera's photo is saved to the gallery and the page gets its address
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
+        chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(host.app).getNextStartedActivity();
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals("content", got.get(1)[0].getScheme());
+
         // cancelled (no app picks): the page gets null and may ask again
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
         host.step();
-        assertEquals(2, got.size());
-        assertNull(got.get(1));
-    }
-
-    @Test
-    public void webPicksReachFoodScreens() throws Exception { // J21
-        startApp();
-        RoomStatusActivity rs = clerkLogin("1001", "123456");
-        tapRoomBtn(rs, "赠送");
-        waitFor(YiZengSongActivity.class);
-        click(R.id.btnOk);
-        waitFor(InputFoodActivity.class);
-        main().onSelectFlower("{\"FD_ID\":\"F701\",\"FD_Name\":\"玫瑰花束\",\"FT_Flag\":\"3\",\"FD_Price\":99,\"F_Quantity\":2,"
-                + "\"flower\":[{\"ClerkID\":\"1003\",\"ClerkName\":\"小陈\",\"Amount\":\"2\"}]}");
-        host.step();
-        click(R.id.btnCart);
-        CartActivity cart = waitFor(CartActivity.class);
-        host.run(300);
-        assertEquals("玫瑰花束", text(cart, R.id.txtFoodName));
-        assertEquals("2", text(cart, R.id.txtCount));
-        assertEquals("小陈", text(cart, R.id.txtTuiXiaoRenValue));
-
-        main().onSelectClerk("{\"M_ID\":\"1002\",\"C_YiMing\":\"小张\",\"BM_Name\":\"前厅部\",\"C_XingMing\":\"张强\",\"C_Num\":\"A02\"}");
-        ConfirmActivity confirm = waitFor(ConfirmActivity.class);
-        assertEquals("是否确认代[小张]赠送?", text(confirm, R.id.txtTitle));
+        assertEquals(3, got.size());
+        assertNull(got.get(2));
     }
 
     /** index.html run in node against the stand-in; its android.* calls are made on MainActivity. */
@@ -243,10 +230,11 @@ public class WebBridgeTest extends AppCase {
         calls.clear();
         runPage("1001", "123456", calls);
         int i = calls.indexOf("setToken");
-        assertEquals(List.of("setToken", "setCSName", "setSysDate", "setUserLoginResult", "setClerkRights", "loginSuccess"),
+        assertEquals(List.of("setToken", "setCSName", "setSysDate", "setUserLoginResult", "setClerkRights", "setHasHotFood", "loginSuccess"),
                 calls.subList(i, calls.size()));
         RoomStatusActivity rs = waitFor(RoomStatusActivity.class);
         assertEquals("小李", text(rs, R.id.txtUserName));
+        assertTrue(PubVariable.hasHotFood);
     }
 
     // ---- helpers
@@ -283,14 +271,6 @@ public class WebBridgeTest extends AppCase {
             titles.add(((RoomBtn) grid.getAdapter().getItem(i)).title);
         }
         return titles;
-    }
-
-    private void tapRoomBtn(RoomStatusActivity rs, String title) {
-        assertTrue(title, host.until(() -> roomBtnTitles(rs).contains(title), 5000));
-        int i = roomBtnTitles(rs).indexOf(title);
-        GridView grid = rs.findViewById(R.id.gridViewRoomBtn);
-        grid.performItemClick(null, i, i);
-        host.step();
     }
 
     /** A camera preview frame (NV21) of the bitmap: its grey levels, then an empty colour plane. */
