@@ -1,16 +1,21 @@
 /*
  * Base of the tests that run the app against the stand-in servers: a fresh stand-in on a free port
  * (the app's addresses set to it), mosquitto started when it is not running, and the Host. The app
- * is started as Android starts it and the clerk logs in as the web page does.
+ * is started as Android starts it, the clerk logs in as the web page does, and what the app asked
+ * of the page can be read.
  */
 package app.pelvivex;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.pelvivex.song.MainActivity;
+import app.pelvivex.song.R;
 import app.pelvivex.song.RoomStatusActivity;
 import app.pelvivex.song.VodHomeActivity;
 import app.pelvivex.utils.PubVariable;
@@ -117,6 +122,25 @@ public abstract class AppCase {
         for (Host.Entry e : host.stack) {
             if (!e.controller.get().isDestroyed()) e.controller.destroy();
         }
+    }
+
+    /** The web view that shows the page in MainActivity. */
+    protected static WebView webView() {
+        return (WebView) ((ViewGroup) MainActivity.INSTANCE.get().findViewById(R.id.layoutAgentWeb)).getChildAt(0);
+    }
+
+    /** The last script the app ran in the page ("" if none). */
+    protected static String lastJs() {
+        String js = shadowOf(webView()).getLastEvaluatedJavascript();
+        return js == null ? "" : js;
+    }
+
+    /** The argument object of the last androidCallJs(method, {...}) the app ran, if it ran that method. */
+    protected static JSONObject lastCall(String method) {
+        String js = lastJs();
+        String head = "androidCallJs(\"" + method + "\",";
+        assertTrue(js, js.startsWith(head) && js.endsWith(")"));
+        return JSON.parseObject(js.substring(head.length(), js.length() - 1));
     }
 
     protected String post(String path, String json) throws Exception {

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -191,7 +188,7 @@ public class CartTest extends FoodCase {
         InputFoodActivity food = openFood();
         tap(card("玫瑰花束"), R.id.imgAdd); // a flower: its performers are picked on the page
         MainActivity main = waitFor(MainActivity.class);
-        assertTrue(lastJs(main).contains("/web/selectyiren"));
+        assertTrue(lastJs().contains("/web/selectyiren"));
         main.onSelectFlower("{\"FD_ID\":\"F701\",\"F_Quantity\":2,\"flower\":[{\"ClerkID\":\"1003\",\"ClerkName\":\"小陈\",\"Amount\":\"2\"}]}");
         main.back();
         host.run(2000);
@@ -205,7 +202,7 @@ public class CartTest extends FoodCase {
 
         tap(row(rows(R.id.gridView), "可乐"), R.id.txtTuiXiaoRenBtn);
         waitFor(MainActivity.class);
-        assertTrue(lastJs(main).contains("/web/selectclerk"));
+        assertTrue(lastJs().contains("/web/selectclerk"));
         main.onSelectClerk("{\"M_ID\":\"1002\",\"C_YiMing\":\"小张\"}");
         main.back();
         host.run(2000);
@@ -276,11 +273,6 @@ public class CartTest extends FoodCase {
         JSONObject free = row(billRows(), "雪碧", 0);
         assertEquals("F", free.getString("F_Flag"));
         assertEquals("0.00", free.getString("JinE"));
-    }
-
-    private static String lastJs(MainActivity main) {
-        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.layoutAgentWeb)).getChildAt(0);
-        return shadowOf(web).getLastEvaluatedJavascript();
     }
 
     /** 押金, 会员, 合计, 应收 as the cart shows them. */

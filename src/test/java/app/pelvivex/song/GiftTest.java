@@ -3,10 +3,6 @@ package app.pelvivex.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import app.pelvivex.dialog.ConfirmActivity;
 
@@ -62,8 +58,7 @@ public class GiftTest extends FoodCase {
         waitFor(CartActivity.class);
         click(R.id.btnDaiTaRenZengSong);
         MainActivity main = waitFor(MainActivity.class);
-        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.layoutAgentWeb)).getChildAt(0);
-        String js = shadowOf(web).getLastEvaluatedJavascript();
+        String js = lastJs();
         assertTrue(js, js.contains("/web/selectclerk") && js.contains("RightFree"));
         main.onSelectClerk("{\"M_ID\":\"1003\",\"C_YiMing\":\"小陈\"}");
         main.back();

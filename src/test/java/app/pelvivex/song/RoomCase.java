@@ -1,17 +1,14 @@
 /*
  * Base of the room screen tests: the device bound to a room of the stand-in, the app started and a
  * clerk logged in, then the buttons as the grid shows them, taps, the confirm and alert dialogs,
- * the stand-in's room state and what the app asked of the web page.
+ * and the stand-in's room state.
  */
 package app.pelvivex.song;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import app.pelvivex.dialog.AlertActivity;
 import app.pelvivex.dialog.ConfirmActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,34 +96,5 @@ public abstract class RoomCase extends AppCase {
     /** The room's state as the stand-in reports it ("0" free ... "7" cleaning). */
     protected String standInState(String rId) throws Exception {
         return JSON.parseObject(post("/room/info", "{\"R_ID\":\"" + rId + "\"}")).getJSONArray("data").getJSONObject(0).getString("State");
-    }
-
-    /** The last script the app ran in the web page. */
-    protected String lastJs() {
-        WebView wv = webView(MainActivity.INSTANCE.get().getWindow().getDecorView());
-        return shadowOf(wv).getLastEvaluatedJavascript();
-    }
-
-    /** The argument object of the last androidCallJs(method, {...}) the app ran, if it ran that method. */
-    protected JSONObject lastCall(String method) {
-        String js = lastJs();
-        String head = "androidCallJs(\"" + method + "\",";
-        assertTrue(js, js != null && js.startsWith(head) && js.endsWith(")"));
-        return JSON.parseObject(js.substring(head.length(), js.length() - 1));
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,12 +2,9 @@ package app.pelvivex.song;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,9 +48,8 @@ public class VodHomeTest extends VodCase {
 
         // 点单 with no clerk logged in: the web page's login
         click(R.id.vodDianDanBtn);
-        MainActivity main = waitFor(MainActivity.class);
-        WebView web = (WebView) ((LinearLayout) main.findViewById(R.id.layoutAgentWeb)).getChildAt(0);
-        assertTrue(host.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("/web/login"), 5000));
+        waitFor(MainActivity.class);
+        assertTrue(host.until(() -> lastJs().contains("/web/login"), 5000));
     }
 
     private void openAndBack(int button, Class<? extends Activity> screen, int back) {

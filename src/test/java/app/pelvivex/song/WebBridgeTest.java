@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -112,7 +111,7 @@ public class WebBridgeTest extends AppCase {
         } finally {
             broker.destroy();
         }
-        JSONObject p = js("mqtt");
+        JSONObject p = lastCall("mqtt");
         assertEquals("/msg/CS8001", p.getString("topic"));
         assertEquals(text, p.getString("msg"));
     }
@@ -124,7 +123,7 @@ public class WebBridgeTest extends AppCase {
         click(R.id.layoutUser);
         assertTrue(shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.btnWoDeDaShang).performClick());
         waitFor(MainActivity.class);
-        JSONObject p = js("web");
+        JSONObject p = lastCall("web");
         assertEquals("/web/dashanglist", p.getString("page"));
         assertEquals("web", p.getString("method"));
 
@@ -142,7 +141,7 @@ public class WebBridgeTest extends AppCase {
         main.returnLoginPage();
         VodHomeActivity home = waitFor(VodHomeActivity.class);
         host.step();
-        assertEquals("{}", js("LogOffUser").getString("params"));
+        assertEquals("{}", lastCall("LogOffUser").getString("params"));
         assertEquals("", PubVariable.loginUser.userID);
 
         noExit();
@@ -175,7 +174,7 @@ public class WebBridgeTest extends AppCase {
         assertTrue(host.top() == capture);
         capture.handleFrame(frame(EncodingHandler.createQRCode("CJ20240001", 240)), 240, 240);
         assertTrue("page again", host.until(() -> host.top() == main && lastJs().startsWith("androidCallJs(\"scanQrCode\""), 5000));
-        JSONObject p = js("scanQrCode");
+        JSONObject p = lastCall("scanQrCode");
         assertEquals("storewine", p.getString("scanType"));
         assertEquals("CJ20240001", p.getString("scanResult"));
     }
@@ -241,23 +240,6 @@ public class WebBridgeTest extends AppCase {
 
     private static MainActivity main() {
         return MainActivity.INSTANCE.get();
-    }
-
-    private static WebView webView() {
-        return (WebView) ((ViewGroup) main().findViewById(R.id.layoutAgentWeb)).getChildAt(0);
-    }
-
-    private static String lastJs() {
-        String js = shadowOf(webView()).getLastEvaluatedJavascript();
-        return js == null ? "" : js;
-    }
-
-    /** The parameters of the last androidCallJs(method, {...}) the app evaluated in the page. */
-    private static JSONObject js(String method) {
-        String js = lastJs();
-        String head = "androidCallJs(\"" + method + "\",";
-        assertTrue(js, js.startsWith(head) && js.endsWith(")"));
-        return JSON.parseObject(js.substring(head.length(), js.length() - 1));
     }
 
     private static String text(Activity a, int id) {
