@@ -73,11 +73,11 @@ public class CartPackItemAdapter extends BaseAdapter {
 		}
 
 		if(cartPackItem.GroupID.equals("-1")){
-			txtGroupName.setText(cartFoodItem.FT_Flag.equals("2")?cartPackItem.GroupName:"赠送项目");
+			txtGroupName.setText(cartFoodItem!=null && cartFoodItem.FT_Flag.equals("2")?cartPackItem.GroupName:"赠送项目");
 		}
 		else {
 			int foodCount=1;
-			if(cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0)
+			if(cartFoodItem!=null && cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0)
 				foodCount=cartFoodItem.F_Quantity;
 			txtGroupName.setText(cartPackItem.GroupName  +(cartFoodItem!=null?("(数量:"+cartPackItem.TCFZ_Count*foodCount+")"):""));
 		}

@@ -43,7 +43,8 @@ public class LinearLayout_foodKeyBoard_letter extends LinearLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                     setBackground(PubVariable.rootColor.subColor);
-                    view.performClick();
+                    if (Utils.isTouchInside(view, motionEvent))
+                        view.performClick();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     setBackground(PubVariable.rootColor.subColor);

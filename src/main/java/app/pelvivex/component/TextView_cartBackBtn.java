@@ -57,7 +57,8 @@ public class TextView_cartBackBtn extends androidx.appcompat.widget.AppCompatTex
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     setBackground(PubVariable.rootColor.subColor);
-                    view.performClick();
+                    if (Utils.isTouchInside(view, event))
+                        view.performClick();
                     break;
                 case MotionEvent.ACTION_DOWN:
 

@@ -47,7 +47,8 @@ public class TextView_cartPrintRequireBtn extends AppCompatTextView {
                     break;
                 case MotionEvent.ACTION_UP:
                     setBackground(PubVariable.rootColor.subColor);
-                    v.performClick();
+                    if (Utils.isTouchInside(v, event))
+                        v.performClick();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     setBackground(PubVariable.rootColor.subColor);

@@ -43,7 +43,8 @@ public class TextView_foodKeyBoard_num extends AppCompatTextView {
                     break;
                 case MotionEvent.ACTION_UP:
                     setBackground(PubVariable.rootColor.subColor, 0);
-                    v.performClick();
+                    if (Utils.isTouchInside(v, event))
+                        v.performClick();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     setBackground(PubVariable.rootColor.subColor, 0);

@@ -35,6 +35,7 @@ public class TextView_login_input extends AppCompatTextView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.loginInput);
             if (typedArray != null) {
                 setState(typedArray.getInt(0, 0));
+                typedArray.recycle();
             }
         } else {
             setState(0);

@@ -50,7 +50,8 @@ public class TextView_modifyAdjust_btn extends AppCompatTextView
 					break;
 				case MotionEvent.ACTION_UP:
 					setBackground(PubVariable.rootColor.subColor);
-					v.performClick();
+					if (Utils.isTouchInside(v, event))
+						v.performClick();
 					break;
 
 				case MotionEvent.ACTION_CANCEL:

@@ -57,7 +57,8 @@ public class TextView_packKouWeiBtn extends AppCompatTextView
 					break;
                 case MotionEvent.ACTION_UP:
 					setBackground(PubVariable.rootColor.subColor);
-					v.performClick();
+					if (Utils.isTouchInside(v, event))
+						v.performClick();
                     break;
 
                 case MotionEvent.ACTION_CANCEL:

@@ -57,7 +57,8 @@ public class TextView_printRequireOkBtn extends AppCompatTextView
 					break;
                 case MotionEvent.ACTION_UP:
 					setBackground(PubVariable.rootColor.mainColor);
-					v.performClick();
+					if (Utils.isTouchInside(v, event))
+						v.performClick();
                     break;
 
                 case MotionEvent.ACTION_CANCEL:

@@ -47,7 +47,8 @@ public class TextView_subColor_border_btn extends AppCompatTextView
 					break;
                 case MotionEvent.ACTION_UP:
 					setBackground(PubVariable.rootColor.subColor);
-					v.performClick();
+					if (Utils.isTouchInside(v, event))
+						v.performClick();
                     break;
 
                 case MotionEvent.ACTION_CANCEL:

@@ -37,7 +37,8 @@ public class SelectKaiTaiPeiActivity extends BaseDialog implements View.OnClickL
 	public static final int NotifyDataSetChanged = 0;	
 	
 	/**
-	 * A plain static reference, set in onCreate, through which other code can reach mHandler.
+	 * A plain static reference, set in onCreate and cleared in onDestroy, through which other code
+	 * can reach mHandler.
 	 */
 	public static SelectKaiTaiPeiActivity INSTANCE;
 	
@@ -112,6 +113,8 @@ public class SelectKaiTaiPeiActivity extends BaseDialog implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		showIng = false;	
+		if (INSTANCE == this)
+			INSTANCE = null;
 		super.onDestroy();
 	}
 	

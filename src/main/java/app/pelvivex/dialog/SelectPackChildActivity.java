@@ -94,6 +94,8 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
 	protected void onDestroy()
 	{
 		showIng = false;
+		if (INSTANCE == this)
+			INSTANCE = null;
 		super.onDestroy();
 	}
 

@@ -53,6 +53,8 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
     {
         super.onDestroy();
         showIng = false;
+        if (INSTANCE == this)
+            INSTANCE = null;
     }
 
     public static SelectPrintRequireActivity INSTANCE = null;

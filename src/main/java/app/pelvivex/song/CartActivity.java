@@ -453,6 +453,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         mProDialog.show();
         daiTaRenFreeClerk = null;
         if (PubVariable.DianDanType.equals("1")) {
+            if (!checkInput()) {
+                mProDialog.dismiss();
+                return;
+            }
             confirmInput();
         } else {
             checkMaiSongMD5(0, new Api.CheckMaiSongMD5Listener() {

@@ -49,7 +49,8 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);//移除全部message
-        INSTANCE = null;
+        if (INSTANCE != null && INSTANCE.get() == this)
+            INSTANCE = null;
     }
 
     @Override

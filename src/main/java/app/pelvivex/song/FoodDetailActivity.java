@@ -365,7 +365,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 pFont.setTextSize(txtTest.getTextSize());
 
                 TextView txtTestSpace = (TextView) inflater.inflate(R.layout.cellspace_printrequire, null);
-                float horizontalPadding_Space = txtTestSpace.getCompoundPaddingLeft() + txtTest.getCompoundPaddingRight();//空字符 两边有padding
+                float horizontalPadding_Space = txtTestSpace.getCompoundPaddingLeft() + txtTestSpace.getCompoundPaddingRight();//空字符 两边有padding
 
                 int remainSpace = printRequireViewWidth;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -425,7 +425,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             }
         }
 

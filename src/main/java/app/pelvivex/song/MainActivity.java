@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             public void onResult(DeviceLoginResult result) {
                 PubVariable.deviceLoginResult = result;
 
-                if (PubVariable.deviceLoginResult.Current.UI.UIS_PAD_Set != null && !PubVariable.deviceLoginResult.Current.UI.UIS_PAD_Set.equals("")) {
+                if (PubVariable.deviceLoginResult.Current != null && PubVariable.deviceLoginResult.Current.UI.UIS_PAD_Set != null && !PubVariable.deviceLoginResult.Current.UI.UIS_PAD_Set.equals("")) {
                     PubVariable.rootColor = JSON.parseObject(PubVariable.deviceLoginResult.Current.UI.UIS_PAD_Set, RootColor.class);
                 }
                 Api.token = PubVariable.deviceLoginResult.Token;
@@ -1105,6 +1105,10 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+            serviceConnection = null;
+        }
         INSTANCE = null;
     }
 

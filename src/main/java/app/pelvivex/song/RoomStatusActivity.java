@@ -299,6 +299,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         }
+                        host.hisViewAdapter.notifyDataSetChanged();
                         // The first kept record, which is the last usable one the server returned,
                         // becomes the selected check-in record before the grid is built.
                         if (host.masterItemList.size() > 0) {
@@ -742,7 +743,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
                     roomBtnList.add(qingTaiBtn);
                 }
                 if (showQuJiu) {
-                    roomBtnList.add(cunJiuBtn);
+                    roomBtnList.add(quJiuBtn);
                 }
                 if (showXiaoFeiMingXi) {
                     roomBtnList.add(xiaoFeiMingXiBtn);

@@ -35,6 +35,7 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
     private int page = 1;
     private boolean hasMore = true; //是否有下一页
     private boolean isLoading = true; //是否正在加载数据
+    private int requestNo = 0; //最近一次歌曲请求的序号，之前请求的结果不再加入列表
     private View vodFooterLoading;
     private View vodFooterEnd;
     private ListView vodSongListView;
@@ -191,10 +192,11 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
         VodSongParam vodSongParam = new VodSongParam();
         vodSongParam.p = Integer.toString(page);
         vodSongParam.size = Integer.toString(size);
+        final int no = ++requestNo;
         Api.INSTANCE.vodGetRecommendList(new Api.VodGetRecommendListListener() {
             @Override
             public void onResult(VodSongResult vodSongResult) {
-                mHandler.sendMessage(mHandler.obtainMessage(GetSongResult, vodSongResult));
+                mHandler.sendMessage(mHandler.obtainMessage(GetSongResult, no, 0, vodSongResult));
             }
         }, JSON.toJSONString(vodSongParam));
     }
@@ -203,10 +205,11 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
         VodSongParam vodSongParam = new VodSongParam();
         vodSongParam.p = Integer.toString(page);
         vodSongParam.size = Integer.toString(size);
+        final int no = ++requestNo;
         Api.INSTANCE.vodGetNewList(new Api.VodGetNewListListener() {
             @Override
             public void onResult(VodSongResult vodSongResult) {
-                mHandler.sendMessage(mHandler.obtainMessage(GetSongResult, vodSongResult));
+                mHandler.sendMessage(mHandler.obtainMessage(GetSongResult, no, 0, vodSongResult));
             }
         }, JSON.toJSONString(vodSongParam));
     }
@@ -246,6 +249,7 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
                     activity.vodSongList.clear();
                     activity.vodSongListView.setSelection(0);
                     activity.vodSongListView.removeFooterView(activity.vodFooterEnd);
+                    activity.vodSongListView.removeFooterView(activity.vodFooterLoading);
                     activity.vodSongListView.addFooterView(activity.vodFooterLoading);
                     if (activity.tabIndex == 0){
                         activity.vodGetRecommendList();
@@ -264,6 +268,9 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
                 case GetSongResult: {
+                    if (msg.arg1 != activity.requestNo) {
+                        break;
+                    }
                     activity.vodSongListView.removeFooterView(activity.vodFooterLoading);
                     activity.isLoading = false; //表示加载数据完成
                     VodSongResult vodSongResult = (VodSongResult) msg.obj;

@@ -41,6 +41,7 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 	private int page = 1;
 	private boolean hasMore = true;
 	private boolean isLoading = true;
+	private int requestNo = 0; //最近一次搜索请求的序号，之前请求的结果不再加入列表
 	private View vodFooterLoading, vodFooterEnd;
 	private List<VodLocalSong> vodSongList;
 	private ListView vodSongListView;
@@ -94,6 +95,7 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 					target.vodSongList.clear();
 					target.vodSongListView.setSelection(0);
 					target.vodSongListView.removeFooterView(target.vodFooterEnd);
+					target.vodSongListView.removeFooterView(target.vodFooterLoading);
 					target.vodSongListView.addFooterView(target.vodFooterLoading);
 					target.vodLocalSong();
 					break;
@@ -102,6 +104,8 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 					target.vodLocalSong();
 					break;
 				case GetSongResult:
+					if (msg.arg1 != target.requestNo)
+						break;
 					target.vodSongListView.removeFooterView(target.vodFooterLoading);
 					target.isLoading = false;
 					VodLocalSongResult result = (VodLocalSongResult)msg.obj;
@@ -221,6 +225,7 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 				vodHeader.vodSearchInput.setText(searchLabel);
 				pinYinType="1";
 				refPinYinPanel();
+				autoSearchSong();
 			}
 		});
 	}
@@ -458,10 +463,11 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 			vodLocalSongParam.languageid=0;
 		}
 		vodLocalSongParam.content=searchValue;
+		final int no = ++requestNo;
 		Api.INSTANCE.vodLocalSong(new Api.VodLocalSongListener() {
 			@Override
 			public void onResult(final VodLocalSongResult result) {
-				mHandler.sendMessage(mHandler.obtainMessage(GetSongResult, result));
+				mHandler.sendMessage(mHandler.obtainMessage(GetSongResult, no, 0, result));
 			}
 		}, JSON.toJSONString(vodLocalSongParam));
 	}

@@ -60,6 +60,7 @@ public class VodSingerActivity extends BaseActivity
     private List<VodLocalSinger> vodSingerList = new ArrayList<>();
     private int type;
     private String searchKey;
+    private int requestNo = 0; //最近一次歌手请求的序号，之前请求的结果不再加入列表
 
     private MyHandler mHandler = new MyHandler(this);
 
@@ -211,8 +212,8 @@ public class VodSingerActivity extends BaseActivity
         VodLocalSingerParam vodLocalSingerParam = new VodLocalSingerParam();
         vodLocalSingerParam.page = Integer.toString(p);
         vodLocalSingerParam.size = Integer.toString(size);
-        if (type >= 0) {
-            vodLocalSingerParam.actortypeid = type;
+        if (vodTypeAdapter.type >= 0) { //与列表当前所示的分类或搜索一致
+            vodLocalSingerParam.actortypeid = vodTypeAdapter.type;
         } else {
             // search type depends on whether the key contains Chinese characters
             String regExp = "[\u4e00-\u9fa5]";
@@ -225,10 +226,11 @@ public class VodSingerActivity extends BaseActivity
             }
             vodLocalSingerParam.content = searchKey;
         }
+        final int no = ++requestNo;
         Api.INSTANCE.vodLocalSinger(new Api.VodLocalSingerListener() {
             @Override
             public void onResult(final VodLocalSingerResult vodLocalSingerResult) {
-                mHandler.sendMessage(mHandler.obtainMessage(GetSingerResult, vodLocalSingerResult));
+                mHandler.sendMessage(mHandler.obtainMessage(GetSingerResult, no, 0, vodLocalSingerResult));
             }
         }, JSON.toJSONString(vodLocalSingerParam));
     }
@@ -288,6 +290,7 @@ public class VodSingerActivity extends BaseActivity
                     activity.vodSingerList.clear();
                     activity.vodSingerListView.setSelection(0);
                     activity.vodSingerListView.removeFooterView(activity.vodFooterEnd);
+                    activity.vodSingerListView.removeFooterView(activity.vodFooterLoading);
                     activity.vodSingerListView.addFooterView(activity.vodFooterLoading);
                     activity.vodLocalSingerList();
                     break;
@@ -296,6 +299,9 @@ public class VodSingerActivity extends BaseActivity
                     activity.vodLocalSingerList();
                     break;
                 case GetSingerResult: {
+                    if (msg.arg1 != activity.requestNo) {
+                        break;
+                    }
                     activity.vodSingerListView.removeFooterView(activity.vodFooterLoading);
                     activity.isLoading = false;
                     VodLocalSingerResult vodLocalSingerResult = (VodLocalSingerResult) msg.obj;

@@ -19,9 +19,9 @@ public class UdpServer extends Thread {
     public UdpMessage changSuoMsg;
 
     private DatagramSocket socket;
-    public boolean isFinish = false;
-    public boolean regFinish = true; //绑定设备完成
-    public boolean checkFinish = true; //点餐冲突处理完成
+    public volatile boolean isFinish = false;
+    public volatile boolean regFinish = true; //绑定设备完成
+    public volatile boolean checkFinish = true; //点餐冲突处理完成
 
     public UdpServer()
     {
@@ -49,9 +49,14 @@ public class UdpServer extends Thread {
                 dp.getPort();
                 int len = dp.getLength();
                 String getMsg = new String(buf, 0, len);
-                UdpMessage message = JSON.parseObject(getMsg, UdpMessage.class);
+                UdpMessage message;
+                try {
+                    message = JSON.parseObject(getMsg, UdpMessage.class);
+                } catch (RuntimeException e) { //不是本应用的消息
+                    continue;
+                }
 
-                if (message.identity == null || !message.identity.equals(Identity))
+                if (message == null || message.identity == null || !message.identity.equals(Identity))
                     continue;
 
                 if (message.csid == null || message.csid.equals(""))
@@ -111,10 +116,13 @@ public class UdpServer extends Thread {
 
                     if (sendMsg != null && !sendMsg.equals("")) {
                         DatagramSocket clientSocket = new DatagramSocket();
-                        byte[] sendBytes = sendMsg.getBytes();
-                        DatagramPacket sendPacket = new DatagramPacket(sendBytes, sendBytes.length, InetAddress.getByName(System.getProperty("udp.broadcast", "255.255.255.255")), Port);
-                        clientSocket.send(sendPacket);
-                        clientSocket.close();
+                        try {
+                            byte[] sendBytes = sendMsg.getBytes();
+                            DatagramPacket sendPacket = new DatagramPacket(sendBytes, sendBytes.length, InetAddress.getByName(System.getProperty("udp.broadcast", "255.255.255.255")), Port);
+                            clientSocket.send(sendPacket);
+                        } finally {
+                            clientSocket.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

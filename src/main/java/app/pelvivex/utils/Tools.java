@@ -43,8 +43,8 @@ public class Tools {
     }
 
     public static void alertAlignInfo(Activity activity, String message, int align, int remainTime) {  //指定对齐方式和停留时间的提示
-        // Sends kind 2, the same as alertError, but with the caller's gravity and remain time.
-        alert(activity, 999, 2, message, align, remainTime);
+        // Sends kind 0, the same as alertInfo, but with the caller's gravity and remain time.
+        alert(activity, 999, 0, message, align, remainTime);
     }
 
     public static void showToast(Activity activity, String msg) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -37,6 +38,10 @@ public class Utils {
 
     private static final int MIN_CLICK_DELAY_TIME = 500;
     private static long lastClickTime = 0;
+
+    public static boolean isTouchInside(View v, MotionEvent event) { //抬起时手指仍在控件上
+        return event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight();
+    }
 
     public static int dip2px(Context context, double dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;

@@ -22,7 +22,8 @@ public class LoadingProgress extends Dialog {
 
 	public void setMessage(String message) {
 		this.message = message;
-		tvMessage.setText(this.message);
+		if (tvMessage != null)
+			tvMessage.setText(this.message);
 	}
 	public void setCloseBtnVisible(int visibility){
 		closeBtn.setVisibility(visibility);
@@ -38,6 +39,8 @@ public class LoadingProgress extends Dialog {
 		setContentView(R.layout.loading_progress);
 
 		tvMessage = (TextView) findViewById(R.id.message);
+		if (message != null)
+			tvMessage.setText(message);
 		closeBtn = (ImageButton) findViewById(R.id.closeBtn);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.pelvivex.dialog.AlertActivity;
 import app.pelvivex.dialog.ConfirmActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +31,13 @@ public class GiftTest extends FoodCase {
         loaded(waitFor(InputFoodActivity.class));
         assertEquals("V01 赠送", text(R.id.txtTitle));
         assertFalse(shown(R.id.btnKaiTaiPei)); // no room-open package in a gift
+        click(R.id.btnCart); // an empty gift is refused before it is sent: an info, not the server's error
+        waitFor(CartActivity.class);
+        click(R.id.btnOk);
+        assertEquals(0, waitFor(AlertActivity.class).getIntent().getIntExtra("type", -1));
+        assertEquals("请先点选菜品！", alert());
+        click(R.id.btnCancel);
+        waitFor(InputFoodActivity.class);
         tap(card("薯条"), R.id.imgAdd);
         click(R.id.btnCart);
         waitFor(CartActivity.class);

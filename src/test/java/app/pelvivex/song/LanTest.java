@@ -69,6 +69,7 @@ public class LanTest extends AppCase {
     public void anotherVenuesEarlierDeviceOnTheLanStopsThisOne() throws Exception {
         startWithUdp(VodHomeActivity.class);
         long now = System.currentTimeMillis() / 1000;
+        udp("hello"); // not a message of this app: the listener goes on
         udp(checkCs("CS8001", "示例KTV", now - 60)); // this venue: no conflict
         udp(checkCs("CS9002", "晚开KTV", now + 60)); // started later: it gives way
         host.run(1000);
@@ -115,8 +116,8 @@ public class LanTest extends AppCase {
     }
 
     /** A packet to the app from another address of the LAN. */
-    private static void udp(JSONObject msg) throws Exception {
-        byte[] bytes = msg.toJSONString().getBytes(StandardCharsets.UTF_8);
+    private static void udp(Object msg) throws Exception {
+        byte[] bytes = String.valueOf(msg).getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket s = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
             s.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), 8993));
         }

@@ -56,7 +56,7 @@ public class RoomStatusTest extends RoomCase {
     public void settlingRoomOffersNoClearWhileUnpaid() throws Exception {
         open("R104", "1001", "123456");
         assertEquals("V05[结账中]", roomTitle());
-        assertEquals(Arrays.asList("点单", "赠送", "存酒", "消费明细", "消费账单", "艺人上岗", "酒水报盈", "回收管理", "车牌登记"), buttons());
+        assertEquals(Arrays.asList("点单", "赠送", "取酒", "消费明细", "消费账单", "艺人上岗", "酒水报盈", "回收管理", "车牌登记"), buttons());
         assertQr(true);
     }
 

@@ -1,7 +1,7 @@
 /*
  * What the song-ordering tests share: the texts a list shows, its footer, scrolling a list to its
  * end, tapping a row, the alert and the toast the user sees, the soft keyboard (the IME's part:
- * the window's visible frame shrinks) and a record of the calls the stand-in gets.
+ * the window's visible frame shrinks), a record of the calls the stand-in gets and a late answer.
  */
 package app.pelvivex.song;
 
@@ -135,5 +135,17 @@ public abstract class VodCase extends AppCase {
             });
         }
         return calls;
+    }
+
+    /** From now on the stand-in answers a call to path whose body holds text a second late. */
+    protected void slow(String path, String text) {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(stub, "routes");
+        StubServer.Route r = routes.get(path);
+        routes.put(path, (body, ex) -> {
+            if (body.toJSONString().contains(text)) {
+                Thread.sleep(1000);
+            }
+            return r.handle(body, ex);
+        });
     }
 }

@@ -38,6 +38,18 @@ public class VodHomeTest extends VodCase {
     }
 
     @Test
+    public void theAnswerToATabLeftBeforeItCameIsNotAdded() {
+        VodHomeActivity home = startApp();
+        ListView lv = list(R.id.vodSongListView);
+        rows(lv, R.id.txtSongName, 20);
+        home.findViewById(R.id.vodXinGeTabBtn).performClick();
+        home.findViewById(R.id.vodTuiJianTabBtn).performClick();
+        rows(lv, R.id.txtSongName, 20);
+        host.run(1000);
+        assertEquals(20, rows(lv, R.id.txtSongName).size());
+    }
+
+    @Test
     public void buttonsOpenTheirScreens() {
         startApp();
         openAndBack(R.id.vodGeShouBtn, VodSingerActivity.class, R.id.vodBackBtn);

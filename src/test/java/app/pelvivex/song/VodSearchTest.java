@@ -62,6 +62,21 @@ public class VodSearchTest extends VodCase {
     }
 
     @Test
+    public void aLateAnswerToAnEarlierSearchIsNotAdded() throws Exception {
+        openSearch();
+        ListView lv = list(R.id.vodSongListView);
+        rows(lv, R.id.txtSongName, 20);
+        slow("/vod/local/songs", "\"content\":\"W\"");
+        key("W");
+        host.run(600);
+        key("F");
+        assertEquals(Collections.singletonList("晚风"), rows(lv, R.id.txtSongName, 1));
+        host.run(1500);
+        assertEquals(Collections.singletonList("晚风"), rows(lv, R.id.txtSongName));
+        assertEquals("没有更多了", footer(lv));
+    }
+
+    @Test
     public void koreanAndKanaKeysSearchByTheirKeyCodes() throws Exception {
         openSearch();
         ListView lv = list(R.id.vodSongListView);

@@ -46,6 +46,23 @@ public class VodSingerTest extends VodCase {
     }
 
     @Test
+    public void aTypeChosenWhileTheNextPageLoadsShowsOnlyItsSingers() {
+        VodSingerActivity screen = openSingers();
+        ListView types = list(R.id.vodTypeListView);
+        ListView singers = list(R.id.vodSingerListView);
+        rows(singers, R.id.vodSingerName, 20);
+        keyboard(screen, true); // shown and hidden unused: the next page is still the type's
+        keyboard(screen, false);
+        slow("/vod/local/singers", "\"page\":\"2\"");
+        scrollToEnd(singers);
+        View japanKorea = row(types, R.id.vodSingerTypeName, "日韩歌手");
+        types.performItemClick(japanKorea, types.getPositionForView(japanKorea), 0);
+        host.run(2000);
+        assertEquals(Arrays.asList("金敏俊", "朴秀妍", "佐藤花", "山田健"), rows(singers, R.id.vodSingerName));
+        assertEquals("没有更多了", footer(singers));
+    }
+
+    @Test
     public void typingInTheSearchBoxFindsSingersByInitialsOrName() {
         VodSingerActivity screen = openSingers();
         ListView singers = list(R.id.vodSingerListView);
