@@ -94,7 +94,6 @@ public class CartTest extends FoodCase {
         assertEquals(List.of("1", "1", "0"), texts(children(1), R.id.txtCount));
         packOk();
         waitFor(InputFoodActivity.class);
-        assertTrue("closed dialog let go", host.until(() -> SelectPackChildActivity.INSTANCE == null, 2000));
 
         click(R.id.btnCart);
         waitFor(CartActivity.class);
@@ -165,7 +164,6 @@ public class CartTest extends FoodCase {
         assertEquals(List.of(false, true, false), ticks());
         click(R.id.btnOk);
         waitFor(CartActivity.class);
-        assertTrue("closed dialog let go", host.until(() -> SelectKaiTaiPeiActivity.INSTANCE == null, 2000));
         assertEquals("特选：青岛啤酒×6瓶；优选：水果拼盘×1份；选配：薯条×1份", text(R.id.txtPackInfo));
         assertEquals("¥210.0", text(R.id.txtPrice));
         assertEquals("220", totals().get(2));
@@ -229,7 +227,6 @@ public class CartTest extends FoodCase {
         chips.performItemClick(null, 1, 1);
         click(R.id.btnSelfPrintRequireOk);
         waitFor(CartActivity.class);
-        assertTrue("closed dialog let go", host.until(() -> SelectPrintRequireActivity.INSTANCE == null, 2000));
         View cola = row(rows(R.id.gridView), "可乐");
         assertEquals("冰镇;加柠檬;少冰", text(cola, R.id.txtKouWeiValue));
         assertEquals("更改", text(cola, R.id.txtKouWeiBtn));

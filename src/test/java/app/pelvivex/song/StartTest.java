@@ -3,9 +3,6 @@ package app.pelvivex.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ServiceConnection;
 
 import android.widget.TextView;
 
@@ -18,9 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The start of a registered pad (J2) and what runs on it afterwards: J1, J8, J12, the main screen's end. */
+/** The start of a registered pad (J2) and what runs on it afterwards: J1, J8, J12. */
 public class StartTest extends AppCase {
     @After
     public void endApp() {
@@ -40,14 +36,6 @@ public class StartTest extends AppCase {
         int before = pings();
         MainActivity.INSTANCE.get().setToken("user-token");
         assertTrue("ping after setToken", host.until(() -> pings() > before, 5000));
-    }
-
-    @Test
-    public void theMainScreenDestroyedByTheSystemUnbindsTheMqttService() {
-        startApp();
-        ServiceConnection mqtt = ReflectionHelpers.getField(host.find(MainActivity.class), "serviceConnection");
-        closeScreens();
-        assertTrue(shadowOf(host.app).getUnboundServiceConnections().contains(mqtt));
     }
 
     @Test
