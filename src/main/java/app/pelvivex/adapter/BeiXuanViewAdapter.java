@@ -83,7 +83,7 @@ public class BeiXuanViewAdapter extends BaseAdapter
 			{
 				SelectBeiXuanActivity.INSTANCE.get()
 						.sendMessage(SelectBeiXuanActivity.INSTANCE.get()
-								.obtainMessage(1, packItem));
+								.obtainMessage(SelectBeiXuanActivity.SelectBeiXuan, packItem));
 			}
 		});
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.pelvivex.component.TextView_cartPrintRequireBtn;
 import app.pelvivex.dialog.SelectPackChildActivity;
 import app.pelvivex.dialog.SelectPrintRequireActivity;
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.LabelValue;
 import app.pelvivex.http.entity.PackSelectedInfo;
@@ -107,7 +108,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 			txtTuiXiaoRenBtn.setText("更改");
 		}
 
-		if (item.FT_Flag.equals("3"))
+		if (item.FT_Flag.equals(Const.FT_Flag_Flower))
 		{
 			txtTuiXiaoRenBtn.setVisibility(View.GONE);
 		}
@@ -117,11 +118,11 @@ public class CartFoodItemAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				CartActivity.INSTANCE.get().sendMessage(CartActivity.INSTANCE.get().obtainMessage(4, item));
+				CartActivity.INSTANCE.get().sendMessage(CartActivity.INSTANCE.get().obtainMessage(CartActivity.ClickCartTiChengRen, item));
 			}
 		});
 
-		if (PubVariable.DianDanType.equals("1"))
+		if (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong))
 		{
 			txtTuiXiaoRenBtn.setVisibility(View.GONE);
 		}
@@ -171,7 +172,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(5, item));
+				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.MinusCartItem, item));
 			}
 		});
 
@@ -181,7 +182,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(4, item));
+				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.AddCartItem, item));
 			}
 		});
 
@@ -191,7 +192,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				CartActivity.INSTANCE.get().sendMessage(CartActivity.INSTANCE.get().obtainMessage(2, item));
+				CartActivity.INSTANCE.get().sendMessage(CartActivity.INSTANCE.get().obtainMessage(CartActivity.ClickCartFoodCount, item));
 			}
 		});
 
@@ -208,7 +209,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 		});
 
 		//已结账菜品不允许加减
-		if (item.FT_Flag.equals("3"))
+		if (item.FT_Flag.equals(Const.FT_Flag_Flower))
 		{
 			imgMinis.setVisibility(View.INVISIBLE);
 			imgAdd.setVisibility(View.INVISIBLE);
@@ -227,7 +228,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 		TextView txtChangePack = (TextView) curView.findViewById(R.id.txtChangePack);
 
 		//套餐
-		if (item.FT_Flag.equals("2") || item.BuyFree.equals("1"))
+		if (item.FT_Flag.equals(Const.FT_Flag_Pack) || item.BuyFree.equals("1"))
 		{
 			PackSelectedInfo packSelectedInfo = Utils.getPackSelectedInfo(item);
 
@@ -257,7 +258,7 @@ public class CartFoodItemAdapter extends BaseAdapter
 				}
 			});
 
-			if (item.FT_Flag.equals("2"))
+			if (item.FT_Flag.equals(Const.FT_Flag_Pack))
 				tagName = "套餐";
 			else if (!item.MaiSongHint.equals(""))
 				tagName = item.MaiSongHint;

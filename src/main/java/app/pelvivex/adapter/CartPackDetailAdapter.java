@@ -58,7 +58,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
 					beiXuanItem.beiXuanLength=cartPackDetail.beiXuanLength;
 					beiXuanItem.PackFoodID=cartPackDetail.PackFoodID;
 					beiXuanItem.TCD_ID=cartPackDetail.TCD_ID;
-					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(14,beiXuanItem));
+					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.SelectBeiXuan,beiXuanItem));
 				}
 			});
 		}else{
@@ -91,7 +91,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
 			imgMinis.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(7,cartPackDetail));
+					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.MinusPackChild,cartPackDetail));
 				}
 			});
 
@@ -99,14 +99,14 @@ public class CartPackDetailAdapter extends BaseAdapter {
 			imgAdd.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(6,cartPackDetail));
+					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.AddPackChild,cartPackDetail));
 				}
 			});
 
 			txtCount.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					SelectPackChildActivity.INSTANCE.mHandler.sendMessage(SelectPackChildActivity.INSTANCE.mHandler.obtainMessage(1,cartPackDetail));
+					SelectPackChildActivity.INSTANCE.mHandler.sendMessage(SelectPackChildActivity.INSTANCE.mHandler.obtainMessage(SelectPackChildActivity.ClickCartPackDetailCount,cartPackDetail));
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.BeiXuanItem;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.CartPackItem;
@@ -57,7 +58,7 @@ public class CartPackItemAdapter extends BaseAdapter {
 					beiXuanItem.beiXuanLength=cartPackItem.beiXuanLength;
 					beiXuanItem.PackFoodID=cartPackItem.PackFoodID;
 					beiXuanItem.TCD_ID=cartPackItem.TCD_ID;
-					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(14,beiXuanItem));
+					InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.SelectBeiXuan,beiXuanItem));
 				}
 			});
 		}else{
@@ -73,11 +74,11 @@ public class CartPackItemAdapter extends BaseAdapter {
 		}
 
 		if(cartPackItem.GroupID.equals("-1")){
-			txtGroupName.setText(cartFoodItem!=null && cartFoodItem.FT_Flag.equals("2")?cartPackItem.GroupName:"赠送项目");
+			txtGroupName.setText(cartFoodItem!=null && cartFoodItem.FT_Flag.equals(Const.FT_Flag_Pack)?cartPackItem.GroupName:"赠送项目");
 		}
 		else {
 			int foodCount=1;
-			if(cartFoodItem!=null && cartFoodItem.FT_Flag.equals("2") && cartFoodItem.F_Quantity>0)
+			if(cartFoodItem!=null && cartFoodItem.FT_Flag.equals(Const.FT_Flag_Pack) && cartFoodItem.F_Quantity>0)
 				foodCount=cartFoodItem.F_Quantity;
 			txtGroupName.setText(cartPackItem.GroupName  +(cartFoodItem!=null?("(数量:"+cartPackItem.TCFZ_Count*foodCount+")"):""));
 		}

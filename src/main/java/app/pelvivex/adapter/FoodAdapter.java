@@ -144,14 +144,14 @@ public class FoodAdapter extends BaseAdapter {
 				if(food.SoldOut!=null && food.SoldOut.equals("1")){
 					return ;
 				}
-				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(8,food));
+				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.ShowFoodDetail,food));
 			}
 		});
 
 		imgMinis.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(3,food));
+				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.MinusFood,food));
 			}
 		});
 
@@ -159,14 +159,14 @@ public class FoodAdapter extends BaseAdapter {
 		imgAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(2,food));
+				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.AddFood,food));
 			}
 		});
 
 		txtCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(15,food));
+				InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.ClickFoodCount,food));
 			}
 		});
 		CartFoodItem cartFoodItem=null;

@@ -78,7 +78,7 @@ public class FoodTextModeAdapter extends BaseAdapter {
         curView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(15, food));
+                InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.ClickFoodCount, food));
             }
         });
         return curView;

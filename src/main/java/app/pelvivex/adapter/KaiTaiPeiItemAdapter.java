@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.pelvivex.dialog.SelectKaiTaiPeiActivity;
 import app.pelvivex.dialog.SelectPackChildActivity;
 import app.pelvivex.dialog.SelectPrintRequireActivity;
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.LabelValue;
 import app.pelvivex.http.entity.PackSelectedInfo;
@@ -74,14 +75,14 @@ public class KaiTaiPeiItemAdapter extends BaseAdapter {
                         Tools.alertInfo(SelectKaiTaiPeiActivity.INSTANCE,String.format("%s 已售罄！",item.FD_Name));
                         return;
                     }
-                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(16, item.FD_ID));
+                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.SelectKeXuanFood, item.FD_ID));
                 }
             });
         } else
             layoutFoodName.setOnClickListener(null);
         TextView txtPackInfo = curView.findViewById(R.id.txtPackInfo);
         TextView txtChangePack = curView.findViewById(R.id.txtChangePack);
-        if (item.FT_Flag.equals("2")) {
+        if (item.FT_Flag.equals(Const.FT_Flag_Pack)) {
             PackSelectedInfo packSelectedInfo = Utils.getPackSelectedInfo(item);
             String tmpLabel = "<font color='"+ PubVariable.rootColor.mainColor+"'>%s：</font>%s", tmpValue="";
             for (int k=0;k<packSelectedInfo.infoAry.size();k++) {

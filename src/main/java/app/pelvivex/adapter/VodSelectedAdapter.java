@@ -135,7 +135,7 @@ public class VodSelectedAdapter extends BaseAdapter {
     private void afterTopOrDel() {
         if (AtyContainer.getInstance().getCurrentActivity().equals("VodSelectedActivity")) {
             if (VodSelectedActivity.INSTANCE != null && VodSelectedActivity.INSTANCE.get() != null) {
-                VodSelectedActivity.INSTANCE.get().sendEmptyMessage(1);
+                VodSelectedActivity.INSTANCE.get().sendEmptyMessage(VodSelectedActivity.RefSong);
             }
         }
     }

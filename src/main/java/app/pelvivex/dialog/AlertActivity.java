@@ -63,7 +63,7 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
                         activity.finish();
                         //退出应用指令
                         if(MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null){
-                            MainActivity.INSTANCE.get().sendEmptyMessage(1);
+                            MainActivity.INSTANCE.get().sendEmptyMessage(MainActivity.ExitApp);
                         }
                     }
                     break;

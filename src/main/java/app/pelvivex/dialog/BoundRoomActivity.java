@@ -321,7 +321,7 @@ public class BoundRoomActivity extends BaseDialog implements View.OnClickListene
                 imgScreenshot.setVisibility(View.INVISIBLE);
                 finish();
                 if(MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null){
-                    MainActivity.INSTANCE.get().sendEmptyMessage(1);
+                    MainActivity.INSTANCE.get().sendEmptyMessage(MainActivity.ExitApp);
                 }
                 break;
             default:

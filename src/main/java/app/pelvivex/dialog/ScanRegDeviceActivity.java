@@ -1,10 +1,10 @@
 /*
  * Shows a QR code for registering this device, drawn over a blurred copy of the shared screenshot.
  * initView builds a fresh topic of the form /device/ plus a random UUID and passes it to
- * MainActivity as message 2. It then requests a QR target URL through Api.INSTANCE.oauthMiniQR,
+ * MainActivity as SubScript. It then requests a QR target URL through Api.INSTANCE.oauthMiniQR,
  * using the topic, MAC and IP, and falls back to PubVariable.getWxPubNumUrl when the reply URL is
  * empty. Other code posts ResultOK or ResultClose through the static INSTANCE to close the dialog.
- * onDestroy sends the same topic as message 3 and clears pending messages and INSTANCE.
+ * onDestroy sends the same topic as CancelSubScript and clears pending messages and INSTANCE.
  */
 package app.pelvivex.dialog;
 
@@ -129,7 +129,7 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 		// value is reused in onDestroy.
 		topic="/device/" + UUID.randomUUID().toString();
 		if (MainActivity.INSTANCE!=null && MainActivity.INSTANCE.get()!=null)
-	    	MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(2, topic));
+	    	MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.SubScript, topic));
 		
 		OauthMiniQRParam oauthMiniQRParam=new OauthMiniQRParam();
 		OauthMiniQRQuery Query=new OauthMiniQRQuery();
@@ -174,7 +174,7 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 		super.onDestroy();	
 		showIng = false;
 		if (MainActivity.INSTANCE!=null && MainActivity.INSTANCE.get()!=null)
-			MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(3, topic));
+			MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.CancelSubScript, topic));
 		mHandler.removeCallbacksAndMessages(null);
 		ScanRegDeviceActivity.INSTANCE=null;
 	}

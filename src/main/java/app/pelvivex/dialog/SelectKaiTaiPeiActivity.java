@@ -149,8 +149,8 @@ public class SelectKaiTaiPeiActivity extends BaseDialog implements View.OnClickL
 				e.printStackTrace();
 			}
 			
-			// Message 0 asks InputFoodActivity to refresh after the cart was rewritten.
-			InputFoodActivity.INSTANCE.get().sendEmptyMessage(0);
+			// NotifyDataSetChanged asks InputFoodActivity to refresh after the cart was rewritten.
+			InputFoodActivity.INSTANCE.get().sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
 			finish();
 			break;
 		}

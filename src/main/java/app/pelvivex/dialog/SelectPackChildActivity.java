@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.pelvivex.adapter.CartPackItemAdapter;
 import app.pelvivex.adapter.MyListView;
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.CartPackDetail;
 import app.pelvivex.http.entity.CartPackItem;
@@ -80,7 +81,7 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
 		listView = (MyListView) findViewById(R.id.listView);
 		adapter = new CartPackItemAdapter(this, list);
 		listView.setAdapter(adapter);
-		mHandler.sendEmptyMessage(0);
+		mHandler.sendEmptyMessage(NotifyDataSetChanged);
 	}
 
 	@Override
@@ -141,7 +142,7 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
 					{
 						if (PubVariable.cartFoodItemList.get(i).FD_ID.equals(PackFoodID))
 						{
-							if (PubVariable.cartFoodItemList.get(i).FT_Flag.equals("2"))
+							if (PubVariable.cartFoodItemList.get(i).FT_Flag.equals(Const.FT_Flag_Pack))
 							{
 								txtTitle.setText("更改套餐");
 								foodCount = PubVariable.cartFoodItemList.get(i).F_Quantity;
@@ -195,7 +196,7 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
 						break;
 					}
 				}
-				InputFoodActivity.INSTANCE.get().sendEmptyMessage(0);
+				InputFoodActivity.INSTANCE.get().sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
 				finish();
 				break;
 			case R.id.btnOk:

@@ -171,7 +171,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
                 {
                     cartPackDetail.CPYQ_Name = yaoqiu;
                 }
-                InputFoodActivity.INSTANCE.get().sendEmptyMessage(0);
+                InputFoodActivity.INSTANCE.get().sendEmptyMessage(InputFoodActivity.NotifyDataSetChanged);
                 finish();
                 break;
         }

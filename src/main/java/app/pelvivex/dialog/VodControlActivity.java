@@ -166,7 +166,7 @@ public class VodControlActivity extends BaseDialog implements View.OnClickListen
 						{
 							if (VodSelectedActivity.INSTANCE != null)
 							{
-								VodSelectedActivity.INSTANCE.get().sendEmptyMessageDelayed(1, 200);
+								VodSelectedActivity.INSTANCE.get().sendEmptyMessageDelayed(VodSelectedActivity.RefSong, 200);
 							}
 						}
 					}

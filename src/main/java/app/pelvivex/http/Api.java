@@ -236,7 +236,7 @@ public enum Api {
      * dianDanType "0" 点单，"1" 赠送
      */
     public void confirmInput(ConfirmInputListener listener, String json, String dianDanType) {
-        String path = "1".equals(dianDanType) ? "/order/free" : "/order/input";
+        String path = PubVariable.Type_ZengSong.equals(dianDanType) ? "/order/free" : "/order/input";
         post(storeBase() + path, json, ConfirmInputResult.class, listener::onResult, false);
     }
 

@@ -16,6 +16,7 @@ import app.pelvivex.dialog.ConfirmActivity;
 import app.pelvivex.dialog.NumKeyBoardActivity;
 import app.pelvivex.dialog.SelectKaiTaiPeiActivity;
 import app.pelvivex.http.Api;
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.AndroidCallJs2Web;
 import app.pelvivex.http.entity.CartFlowerClerk;
 import app.pelvivex.http.entity.CartFoodItem;
@@ -156,7 +157,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 case ClickCartTiChengRen: {
                     CartFoodItem item = (CartFoodItem) msg.obj;
                     InputFoodActivity.INSTANCE.get().keyBoardItem = item;
-                    if(InputFoodActivity.INSTANCE.get().keyBoardItem.FT_Flag.equals("3")){
+                    if(InputFoodActivity.INSTANCE.get().keyBoardItem.FT_Flag.equals(Const.FT_Flag_Flower)){
                         return;
                     }
                     outClass.goSelectClerk();
@@ -164,7 +165,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
                 case onSelectClerk: {
-                    if (PubVariable.DianDanType.equals("1")) {
+                    if (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong)) {
                         outClass.daiTaRenFreeClerk = (Clerk) msg.obj;
                         Intent intent = new Intent(outClass, ConfirmActivity.class);
                         intent.putExtra("title", "是否确认代[" + outClass.daiTaRenFreeClerk.C_YiMing + "]赠送?");
@@ -232,7 +233,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             webMethod.params = JSON.toJSONString(webCall);
 
             if (null != MainActivity.INSTANCE && null != MainActivity.INSTANCE.get()) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, webMethod));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, webMethod));
             }
 
             Intent intent = new Intent(this, MainActivity.class);
@@ -253,7 +254,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             webMethod.params = JSON.toJSONString(webCall);
 
             if (null != MainActivity.INSTANCE && null != MainActivity.INSTANCE.get()) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, webMethod));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, webMethod));
             }
 
             Intent intent = new Intent(this, MainActivity.class);
@@ -278,7 +279,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         txtHeJiValue.setText(Utils.formatFloat(sumMoney));
         txtYingShouValue.setText(Utils.formatFloat(yingShouMoney));
 
-        if (PubVariable.DianDanType.equals("1")) {
+        if (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong)) {
             btnDaiTaRenZengSong.setVisibility(View.VISIBLE);
             btnOk.setText("确定赠送");
             btnYaJinPay.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         // Set meals in the cart without loaded sub-items get them filled in
         for (int i = 0; i < PubVariable.cartFoodItemList.size(); i++) {
             CartFoodItem item = PubVariable.cartFoodItemList.get(i);
-            if (item.F_Quantity > 0 && item.FT_Flag.equals("2") && item.data.size() == 0) {
+            if (item.F_Quantity > 0 && item.FT_Flag.equals(Const.FT_Flag_Pack) && item.data.size() == 0) {
                 InputFoodActivity.INSTANCE.get().processAddFood(item, null, true, item.F_Quantity);
             }
         }
@@ -374,10 +375,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < PubVariable.cartFoodItemList.size(); i++) {
                 if (PubVariable.cartFoodItemList.get(i).F_Quantity > 0 &&
                         (!PubVariable.cartFoodItemList.get(i).isKeXuanFood || PubVariable.cartFoodItemList.get(i).isKeXuanAndSelected) &&
-                        (PubVariable.cartFoodItemList.get(i).FT_Flag.equals("2") || PubVariable.cartFoodItemList.get(i).BuyFree.equals("1"))) {
+                        (PubVariable.cartFoodItemList.get(i).FT_Flag.equals(Const.FT_Flag_Pack) || PubVariable.cartFoodItemList.get(i).BuyFree.equals("1"))) {
                     if (PubVariable.cartFoodItemList.get(i).pack.size() > 0) {
                         int packListCount = 1;
-                        if (PubVariable.cartFoodItemList.get(i).FT_Flag.equals("2")) {
+                        if (PubVariable.cartFoodItemList.get(i).FT_Flag.equals(Const.FT_Flag_Pack)) {
                             packListCount = PubVariable.cartFoodItemList.get(i).F_Quantity;
                         }
                         for (int j = 0; j < PubVariable.cartFoodItemList.get(i).pack.size(); j++) {
@@ -409,7 +410,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         }
                     } else {
                         if (bOk) {
-                            if (PubVariable.cartFoodItemList.get(i).FT_Flag.equals("2")) {
+                            if (PubVariable.cartFoodItemList.get(i).FT_Flag.equals(Const.FT_Flag_Pack)) {
                                 bOk = false;
                                 Tools.alertInfo(this, "套餐<" + PubVariable.cartFoodItemList.get(i).FD_Name + ">子项目不能为空！");
                             }
@@ -425,7 +426,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         boolean find = false;
         int nextIndex = 0;
         for(int i=index; i<PubVariable.cartFoodItemList.size(); i++){
-            if(PubVariable.cartFoodItemList.get(i).F_Quantity > 0 && !PubVariable.cartFoodItemList.get(i).FT_Flag.equals("2") && PubVariable.cartFoodItemList.get(i).BuyFree.equals("1")){
+            if(PubVariable.cartFoodItemList.get(i).F_Quantity > 0 && !PubVariable.cartFoodItemList.get(i).FT_Flag.equals(Const.FT_Flag_Pack) && PubVariable.cartFoodItemList.get(i).BuyFree.equals("1")){
                 find = true;
                 nextIndex = i;
                 break;
@@ -452,7 +453,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private void handleOk(String flag){
         mProDialog.show();
         daiTaRenFreeClerk = null;
-        if (PubVariable.DianDanType.equals("1")) {
+        if (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong)) {
             if (!checkInput()) {
                 mProDialog.dismiss();
                 return;
@@ -475,7 +476,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         CheckReturnParam checkReturn = new CheckReturnParam();
                         checkReturn.MT_ID = PubVariable.selectRoom.MT_ID;
                         checkReturn.Amount = Utils.formatFloat(sumMoney);
-                        checkReturn.Flag = (list.size() > 0 && list.get(0).FT_Flag.equals("3")) ? "1" : "0";
+                        checkReturn.Flag = (list.size() > 0 && list.get(0).FT_Flag.equals(Const.FT_Flag_Flower)) ? "1" : "0";
                         Api.INSTANCE.checkReturn(new Api.CheckReturnListener() {
                             @Override
                             public void onResult(CheckReturnResult checkReturnResult) {
@@ -548,7 +549,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    if (item.FT_Flag.equals("2")) {
+                    if (item.FT_Flag.equals(Const.FT_Flag_Pack)) {
                         child.pack = packList;
                     } else {
                         child.free = packList;
@@ -564,7 +565,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     private void confirmInput() {
         ConfirmInputParam confirmInput = getConfirmInputParam();
 
-        if (PubVariable.DianDanType.equals("1")) {
+        if (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong)) {
             confirmInput.M_ID = PubVariable.userLoginResult.UserID;
             if(daiTaRenFreeClerk!=null){
                 confirmInput.Free_M_ID = daiTaRenFreeClerk.M_ID;
@@ -580,7 +581,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     PubVariable.cartFoodItemList.clear();
 
-                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(13, confirmInputFlag));
+                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.ConfirmInputOk, confirmInputFlag));
                     finish();
                 }
             }

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.pelvivex.dialog.NumKeyBoardActivity;
 import app.pelvivex.dialog.SelectPackChildActivity;
 import app.pelvivex.dialog.SelectPrintRequireActivity;
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.Food;
 import app.pelvivex.http.entity.FoodAndPrintRequire;
@@ -127,7 +128,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         foodList.removeAll(foodList);
         for (int i = 0; i < InputFoodActivity.INSTANCE.get().foodListViewItemList.size(); i++) {
             FoodListViewItem foodListViewItem = InputFoodActivity.INSTANCE.get().foodListViewItemList.get(i);
-            if (foodListViewItem.type.FT_Flag.equals("3")) continue;
+            if (foodListViewItem.type.FT_Flag.equals(Const.FT_Flag_Flower)) continue;
             for (int k = 0; k < foodListViewItem.foods.size(); k++) {
                 if (foodListViewItem.foods.get(k).SoldOut != null && foodListViewItem.foods.get(k).SoldOut.equals("1"))
                     continue;//沽清
@@ -152,7 +153,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         }
         curPosition = curI;
         viewPager.setCurrentItem(curPosition);
-        InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(1, foodList.get(curPosition)));
+        InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.DetailFoodChanged, foodList.get(curPosition)));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -162,7 +163,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPageSelected(int position) {
                 curPosition = position;
-                InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(1, foodList.get(curPosition)));
+                InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.DetailFoodChanged, foodList.get(curPosition)));
             }
 
             @Override
@@ -269,7 +270,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             //套餐操作
             final TextView txtPackInfo = (TextView) view.findViewById(R.id.txtPackInfo);
             final TextView txtChangePack = (TextView) view.findViewById(R.id.txtChangePack);
-            if (cartFoodItem != null && food.FT_Flag.equals("2")) {
+            if (cartFoodItem != null && food.FT_Flag.equals(Const.FT_Flag_Pack)) {
                 PackSelectedInfo packSelectedInfo = Utils.getPackSelectedInfo(cartFoodItem);
                 String HtmlFormat = "<font color='" + PubVariable.rootColor.mainColor + "'>%s：</font>%s";
                 String packHtmlInfo = "";
@@ -403,7 +404,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                                 newPQN = cartFoodItem.CPYQ_Name + (cartFoodItem.CPYQ_Name.equals("") ? "" : ";") + curFontPN;
                             }
                             foodAndPrintRequire.CPYQ_Name = newPQN;
-                            InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(9, foodAndPrintRequire));
+                            InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.SetPrintRequire, foodAndPrintRequire));
                         }
                     });
 
@@ -472,13 +473,13 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             imgMinis.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(3, food));
+                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.MinusFood, food));
                 }
             });
             imgAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(2, food));
+                    InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.AddFood, food));
                 }
             });
             txtFoodCount.setOnClickListener(new View.OnClickListener() {

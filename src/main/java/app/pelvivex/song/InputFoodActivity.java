@@ -19,6 +19,7 @@ import app.pelvivex.dialog.SelectBeiXuanActivity;
 import app.pelvivex.dialog.SelectKaiTaiPeiActivity;
 import app.pelvivex.dialog.SelectPackChildActivity;
 import app.pelvivex.http.Api;
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.AndroidCallJs2Web;
 import app.pelvivex.http.entity.BeiXuanItem;
 import app.pelvivex.http.entity.CartFoodItem;
@@ -70,21 +71,21 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
     public List<FoodListViewItem> foodListViewItemList = new ArrayList<>();
 
     public static final int NotifyDataSetChanged = 0;
-    private static final int DetailFoodChanged = 1;
-    private static final int AddFood = 2;
-    private static final int MinusFood = 3;
-    private static final int AddCartItem = 4;
-    private static final int MinusCartItem = 5;
-    private static final int AddPackChild = 6;
-    private static final int MinusPackChild = 7;
-    private static final int ShowFoodDetail = 8;
-    private static final int SetPrintRequire = 9;
+    public static final int DetailFoodChanged = 1;
+    public static final int AddFood = 2;
+    public static final int MinusFood = 3;
+    public static final int AddCartItem = 4;
+    public static final int MinusCartItem = 5;
+    public static final int AddPackChild = 6;
+    public static final int MinusPackChild = 7;
+    public static final int ShowFoodDetail = 8;
+    public static final int SetPrintRequire = 9;
     private static final int SearchFood = 10;
-    private static final int SelectFlower = 12;
-    private static final int ConfirmInputOk = 13;
-    private static final int SelectBeiXuan = 14;
-    private static final int ClickFoodCount = 15;
-    private static final int SelectKeXuanFood = 16;
+    public static final int SelectFlower = 12;
+    public static final int ConfirmInputOk = 13;
+    public static final int SelectBeiXuan = 14;
+    public static final int ClickFoodCount = 15;
+    public static final int SelectKeXuanFood = 16;
 
     private final int RequestCode_NumKeyBaord = 1;
     private final int RequestCode_PackChild = 2;
@@ -144,16 +145,16 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 case NotifyDataSetChanged:
                     activity.refView();
                     if (FoodDetailActivity.INSTANCE != null && FoodDetailActivity.INSTANCE.get() != null) {
-                        FoodDetailActivity.INSTANCE.get().sendEmptyMessage(0);
+                        FoodDetailActivity.INSTANCE.get().sendEmptyMessage(FoodDetailActivity.NotifyDataSetChanged);
                     }
                     if (CartActivity.INSTANCE != null && CartActivity.INSTANCE.get() != null) {
-                        CartActivity.INSTANCE.get().sendEmptyMessage(0);
+                        CartActivity.INSTANCE.get().sendEmptyMessage(CartActivity.NotifyDataSetChanged);
                     }
                     if (SelectPackChildActivity.showIng && SelectPackChildActivity.INSTANCE != null) {
-                        SelectPackChildActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        SelectPackChildActivity.INSTANCE.mHandler.sendEmptyMessage(SelectPackChildActivity.NotifyDataSetChanged);
                     }
                     if (SelectKaiTaiPeiActivity.showIng && SelectKaiTaiPeiActivity.INSTANCE != null) {
-                        SelectKaiTaiPeiActivity.INSTANCE.mHandler.sendEmptyMessage(0);
+                        SelectKaiTaiPeiActivity.INSTANCE.mHandler.sendEmptyMessage(SelectKaiTaiPeiActivity.NotifyDataSetChanged);
                     }
                     break;
                 case DetailFoodChanged: {
@@ -213,7 +214,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
                 case ConfirmInputOk: {
                     String confirmInputFlag = (String) msg.obj;
                     System.out.println("---confirmInput ok, flag:" + confirmInputFlag);
-                    Tools.alertSuccess(activity, PubVariable.DianDanType.equals("1") ? "赠送成功！" : "落单成功！");
+                    Tools.alertSuccess(activity, PubVariable.DianDanType.equals(PubVariable.Type_ZengSong) ? "赠送成功！" : "落单成功！");
                     activity.finish();
                     break;
                 }
@@ -293,7 +294,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        txtTitle.setText(PubVariable.selectRoom.RoomName + " " + (PubVariable.DianDanType.equals("1") ? "赠送" : "点单"));
+        txtTitle.setText(PubVariable.selectRoom.RoomName + " " + (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong) ? "赠送" : "点单"));
 
         foodTypeAdapter = new FoodTypeAdapter(this, foodTypeList);
         foodTypeListView.setAdapter(foodTypeAdapter);
@@ -312,7 +313,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
 
         getSystemPrintRequireList();
         getFoodTypeList();
-        if (!PubVariable.DianDanType.equals("1")) {
+        if (!PubVariable.DianDanType.equals(PubVariable.Type_ZengSong)) {
             frontRoomOpenPack();
         }
     }
@@ -685,7 +686,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         row.F_Quantity = Count;
         row.F_GroupFlag = "3";
         row.F_Flag = nvl(F_Flag);
-        if (row.FT_Flag.equals("2") && data != null && data.size() > 0) {
+        if (row.FT_Flag.equals(Const.FT_Flag_Pack) && data != null && data.size() > 0) {
             setPackData(row, data);
         }
         return row;
@@ -729,7 +730,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
             webMethod.params = JSON.toJSONString(webCall);
 
             if (null != MainActivity.INSTANCE && null != MainActivity.INSTANCE.get()) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, webMethod));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, webMethod));
             }
 
             Intent intent = new Intent(this, MainActivity.class);
@@ -853,7 +854,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
         }
         item.F_Quantity = newCount;
 
-        if (item.FT_Flag.equals("2")) {
+        if (item.FT_Flag.equals(Const.FT_Flag_Pack)) {
             if (item.data.size() == 0) {
                 getPackItem(item);
             } else {
@@ -963,7 +964,7 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
     }
 
     private int getPackFoodCount(CartFoodItem item) {
-        return item.FT_Flag.equals("2") ? item.F_Quantity : 1;
+        return item.FT_Flag.equals(Const.FT_Flag_Pack) ? item.F_Quantity : 1;
     }
 
     private CartPackDetail findPackDetail(List<CartPackItem> pack, String GroupID, String FD_ID, String TCD_ID) {

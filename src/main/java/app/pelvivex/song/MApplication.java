@@ -44,7 +44,7 @@ public class MApplication extends Application {
                     if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
                         if (!bFirstLaunch) {
                             if (!MainActivity.bGoScanPage) {
-                                MainActivity.INSTANCE.get().sendMessageDelayed(MainActivity.INSTANCE.get().obtainMessage(22, false), 0);
+                                MainActivity.INSTANCE.get().sendMessageDelayed(MainActivity.INSTANCE.get().obtainMessage(MainActivity.DianGeHome, false), 0);
                             }
                         }
                     }
@@ -71,7 +71,7 @@ public class MApplication extends Application {
 
                     if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
                         if (!MainActivity.deviceLoginSuccess) {
-                            MainActivity.INSTANCE.get().sendEmptyMessage(1);
+                            MainActivity.INSTANCE.get().sendEmptyMessage(MainActivity.ExitApp);
                         }
                     }
                 }

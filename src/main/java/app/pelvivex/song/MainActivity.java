@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
 
         if (topic.indexOf("/device/") >= 0) {
             if (ScanRegDeviceActivity.showIng && ScanRegDeviceActivity.INSTANCE != null && ScanRegDeviceActivity.INSTANCE.get() != null) {
-                ScanRegDeviceActivity.INSTANCE.get().sendEmptyMessage(1);
+                ScanRegDeviceActivity.INSTANCE.get().sendEmptyMessage(ScanRegDeviceActivity.ResultOK);
             }
         }
         else if (topic.equals(this.roomTopic)) {
@@ -256,10 +256,10 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                 PubVariable.selectRoom.checkMasterState();
 
                 if (RoomStatusActivity.INSTANCE != null && RoomStatusActivity.INSTANCE.get() != null) {
-                    RoomStatusActivity.INSTANCE.get().sendEmptyMessage(1);
+                    RoomStatusActivity.INSTANCE.get().sendEmptyMessage(RoomStatusActivity.RefRoomList);
                     if (!PubVariable.selectRoom.MT_ID.equals("")) {
                         if (CartActivity.INSTANCE != null && CartActivity.INSTANCE.get() != null) {
-                            CartActivity.INSTANCE.get().sendEmptyMessage(0);
+                            CartActivity.INSTANCE.get().sendEmptyMessage(CartActivity.NotifyDataSetChanged);
                         }
                     }
                 }
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                 if (result.err.equals("0")) {
 
                     if (ScanRegDeviceActivity.showIng && ScanRegDeviceActivity.INSTANCE != null && ScanRegDeviceActivity.INSTANCE.get() != null) {
-                        ScanRegDeviceActivity.INSTANCE.get().sendEmptyMessage(2);
+                        ScanRegDeviceActivity.INSTANCE.get().sendEmptyMessage(ScanRegDeviceActivity.ResultClose);
                     }
                     deviceLogin();
                 }
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                     break;
                 case DianGeHome:
                     if (AlertActivity.showIng && AlertActivity.INSTANCE != null && AlertActivity.INSTANCE.get() != null ) {
-                        AlertActivity.INSTANCE.get().sendEmptyMessage(2);
+                        AlertActivity.INSTANCE.get().sendEmptyMessage(AlertActivity.CloseDialog);
                     }
                     PubVariable.cartFoodItemList.clear();
 
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
     public void onSelectFlower(String selectFlowerItem) {
         CartFoodItem cartFoodItem = JSON.parseObject(selectFlowerItem,CartFoodItem.class);
         if (InputFoodActivity.INSTANCE != null && InputFoodActivity.INSTANCE.get() != null) {
-            InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(12,cartFoodItem));
+            InputFoodActivity.INSTANCE.get().sendMessage(InputFoodActivity.INSTANCE.get().obtainMessage(InputFoodActivity.SelectFlower,cartFoodItem));
         }
     }
 
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
     public void onSelectClerk(String selectClerk) {
         Clerk clerk = JSON.parseObject(selectClerk,Clerk.class);
         if (CartActivity.INSTANCE != null && CartActivity.INSTANCE.get() != null) {
-            CartActivity.INSTANCE.get().sendMessage(CartActivity.INSTANCE.get().obtainMessage(5,clerk));
+            CartActivity.INSTANCE.get().sendMessage(CartActivity.INSTANCE.get().obtainMessage(CartActivity.onSelectClerk,clerk));
         }
     }
 

@@ -541,7 +541,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
                     AndroidCallJs2Web androidCallJs2Web = new AndroidCallJs2Web();
                     androidCallJs2Web.page = "/web/dashanglist";
                     if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                        MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                        MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
                     }
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
@@ -562,9 +562,9 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             case R.id.btnTuiChuChengXu:
                 popUser.dismiss();
                 if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                    // Posts code 1 to MainActivity's handler; nothing is sent if MainActivity is
+                    // Posts ExitApp to MainActivity's handler; nothing is sent if MainActivity is
                     // gone.
-                    MainActivity.INSTANCE.get().sendEmptyMessage(1);
+                    MainActivity.INSTANCE.get().sendEmptyMessage(MainActivity.ExitApp);
                 }
                 break;
         }
@@ -899,19 +899,19 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Posts code 22 to MainActivity's handler with the boolean as the message object; nothing is
+     * Posts DianGeHome to MainActivity's handler with the boolean as the message object; nothing is
      * sent if MainActivity is gone.
      */
     private void dianGeHome(boolean LogOffUser) {
         if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-            MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(22, LogOffUser));
+            MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.DianGeHome, LogOffUser));
         }
     }
 
     /**
      * Builds a page request holding the path and the selected MT_ID as JSON, posts it to
-     * MainActivity's handler with code 17, then starts MainActivity. The web actions below follow
-     * the same pattern.
+     * MainActivity's handler with AndroidCallJs_Web, then starts MainActivity. The web actions below
+     * follow the same pattern.
      */
     private void xiaofeiMingXi() {
         if (MainActivity.INSTANCE != null) {
@@ -923,7 +923,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             // Covers a cleared weak reference; in that case MainActivity is still started, but
             // without the page request.
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -953,7 +953,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/dancelist";
             androidCallJs2Web.params = JSON.toJSONString(webDanceParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -970,7 +970,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/cuxiaocall";
             androidCallJs2Web.params = JSON.toJSONString(webDanceParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -978,17 +978,17 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * DianDanType is shared state, set to "0" here and to "1" in zengSong before each screen
-     * starts, so the most recent action decides its value.
+     * DianDanType is shared state, set to Type_DianDan here and to Type_ZengSong in zengSong before
+     * each screen starts, so the most recent action decides its value.
      */
     private void dianDan() {
-        PubVariable.DianDanType = "0";
+        PubVariable.DianDanType = PubVariable.Type_DianDan;
         Intent intent = new Intent(this, InputFoodActivity.class);
         startActivity(intent);
     }
 
     private void zengSong() {
-        PubVariable.DianDanType = "1";
+        PubVariable.DianDanType = PubVariable.Type_ZengSong;
         Intent intent = new Intent(this, YiZengSongActivity.class);
         startActivity(intent);
     }
@@ -1042,7 +1042,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/storewine";
             androidCallJs2Web.params = JSON.toJSONString(webCunJiuParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -1063,7 +1063,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/qujiu";
             androidCallJs2Web.params = JSON.toJSONString(webQuJiuParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -1080,7 +1080,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/vipjiuka";
             androidCallJs2Web.params = JSON.toJSONString(webVipJiuKaParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -1097,7 +1097,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/baoyinhuishou";
             androidCallJs2Web.params = JSON.toJSONString(webBaoYinParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -1114,7 +1114,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/kongpinghuishou";
             androidCallJs2Web.params = JSON.toJSONString(webKongPinParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -1131,7 +1131,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
             androidCallJs2Web.page = "/web/chepaidengji";
             androidCallJs2Web.params = JSON.toJSONString(webChePaiParam);
             if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null) {
-                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
             }
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);

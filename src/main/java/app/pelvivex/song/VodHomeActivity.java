@@ -142,7 +142,7 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
                         androidCallJs2Web.page = "/web/login";
                         androidCallJs2Web.params = "{}";
                         if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null)
-                            MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(17, androidCallJs2Web));
+                            MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
                         Intent intent1 = new Intent(this, MainActivity.class);
                         startActivity(intent1);
                     }

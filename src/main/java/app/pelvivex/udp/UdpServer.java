@@ -71,7 +71,7 @@ public class UdpServer extends Thread {
                         regFinish = true;
 
                         if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null)
-                            MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(7, message));
+                            MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AutoRegDevice, message));
                     }
                 } else if (message.type == 1) {
                     //冲突1. 为下发确认消息
@@ -87,7 +87,7 @@ public class UdpServer extends Thread {
                     checkFinish = true;
 
                     if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null)
-                        MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(13, message));
+                        MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.HasOtherCsDeviceOpen, message));
                 }
             }
         } catch (IOException e) {

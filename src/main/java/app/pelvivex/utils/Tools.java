@@ -25,26 +25,25 @@ public class Tools {
     }
 
     public static void alertInfo(Activity activity, String message) {
-        // Kind codes as sent by these methods: 0 info, 1 success, 2 error, 3 exit prompt; each
-        // uses centered text and MaxRemainTime of 5.
-        alert(activity, 999, 0, message, Gravity.CENTER, MaxRemainTime);
+        // Each of these uses centered text and MaxRemainTime of 5.
+        alert(activity, 999, AlertActivity.AlertType_Info, message, Gravity.CENTER, MaxRemainTime);
     }
 
     public static void alertSuccess(Activity activity, String message) {
-        alert(activity, 999, 1, message, Gravity.CENTER, MaxRemainTime);
+        alert(activity, 999, AlertActivity.AlertType_Success, message, Gravity.CENTER, MaxRemainTime);
     }
 
     public static void alertError(Activity activity, String message) {
-        alert(activity, 999, 2, message, Gravity.CENTER, MaxRemainTime);
+        alert(activity, 999, AlertActivity.AlertType_Error, message, Gravity.CENTER, MaxRemainTime);
     }
 
     public static void alertExitApp(Activity activity, String message) {  //退出应用的提示
-        alert(activity, 999, 3, message, Gravity.CENTER, MaxRemainTime);
+        alert(activity, 999, AlertActivity.AlertType_ExitApp, message, Gravity.CENTER, MaxRemainTime);
     }
 
     public static void alertAlignInfo(Activity activity, String message, int align, int remainTime) {  //指定对齐方式和停留时间的提示
-        // Sends kind 0, the same as alertInfo, but with the caller's gravity and remain time.
-        alert(activity, 999, 0, message, align, remainTime);
+        // The same kind as alertInfo, but with the caller's gravity and remain time.
+        alert(activity, 999, AlertActivity.AlertType_Info, message, align, remainTime);
     }
 
     public static void showToast(Activity activity, String msg) {

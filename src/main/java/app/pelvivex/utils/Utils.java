@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
+import app.pelvivex.http.Const;
 import app.pelvivex.http.entity.CartFoodItem;
 import app.pelvivex.http.entity.CartPackDetail;
 import app.pelvivex.http.entity.CartPackItem;
@@ -297,7 +298,7 @@ public class Utils {
             }
             if (!value.equals("")) {
                 LabelValue lv = new LabelValue();
-                lv.label = fixed && !"2".equals(item.FT_Flag) ? "赠送项目" : (pack.GroupName == null ? "" : pack.GroupName);
+                lv.label = fixed && !Const.FT_Flag_Pack.equals(item.FT_Flag) ? "赠送项目" : (pack.GroupName == null ? "" : pack.GroupName);
                 lv.value = value;
                 info.infoAry.add(lv);
             }
@@ -386,7 +387,7 @@ public class Utils {
                 if (!isEmpty(item.CPYQ_ID)) {
                     info.canChangeKouWei = true;
                 }
-                if ("2".equals(item.FT_Flag)) {
+                if (Const.FT_Flag_Pack.equals(item.FT_Flag)) {
                     PackSelectedInfo packInfo = getPackSelectedInfo(item);
                     if (packInfo.canChangePackChild) {
                         info.canChangeKaiTaiPei = true;
