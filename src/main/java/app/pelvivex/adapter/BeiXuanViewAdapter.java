@@ -49,11 +49,11 @@ public class BeiXuanViewAdapter extends BaseAdapter
 		final PackItem packItem = list.get(position);
 		View curView = View.inflate(context, R.layout.griditem_beixuan, null);
 
-		TextView txtType = (TextView) curView.findViewById(R.id.txtType);
-		TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-		TextView txtCount = (TextView) curView.findViewById(R.id.txtCount);
+		TextView txtType = curView.findViewById(R.id.txtType);
+		TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+		TextView txtCount = curView.findViewById(R.id.txtCount);
 
-		TextView btnSelect = (TextView) curView.findViewById(R.id.btnSelect);
+		TextView btnSelect = curView.findViewById(R.id.btnSelect);
 
 		txtType.setText(packItem.Flag.equals("0") ? "必选" : packItem.TCFZ_GroupName);
 

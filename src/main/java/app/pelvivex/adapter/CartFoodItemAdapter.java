@@ -58,9 +58,9 @@ public class CartFoodItemAdapter extends BaseAdapter
 		final CartFoodItem item = list.get(position);
 		View curView = View.inflate(context, R.layout.griditem_cartfooditem, null);
 
-		TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
-		TextView txtPrice = (TextView) curView.findViewById(R.id.txtPrice);
-		TextView txtVipPrice = (TextView) curView.findViewById(R.id.txtVipPrice);
+		TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
+		TextView txtPrice = curView.findViewById(R.id.txtPrice);
+		TextView txtVipPrice = curView.findViewById(R.id.txtVipPrice);
 
 		txtFoodName.setText(item.FD_Name);
 		txtPrice.setText("¥" + Utils.formatFloat(item.FD_Price));
@@ -73,20 +73,20 @@ public class CartFoodItemAdapter extends BaseAdapter
 		txtVipPrice.setText(sVipPrice);
 		txtVipPrice.setVisibility(sVipPrice.equals("") ? View.GONE : View.VISIBLE);
 
-		TextView imgMinis = (TextView) curView.findViewById(R.id.imgMinis);
-		TextView txtCount = (TextView) curView.findViewById(R.id.txtCount);
-		TextView imgAdd = (TextView) curView.findViewById(R.id.imgAdd);
+		TextView imgMinis = curView.findViewById(R.id.imgMinis);
+		TextView txtCount = curView.findViewById(R.id.txtCount);
+		TextView imgAdd = curView.findViewById(R.id.imgAdd);
 
-		TextView txtDelete = (TextView) curView.findViewById(R.id.txtDelete);
+		TextView txtDelete = curView.findViewById(R.id.txtDelete);
 
-		TextView txtCartFoodTag = (TextView) curView.findViewById(R.id.txtCartFoodTag);
+		TextView txtCartFoodTag = curView.findViewById(R.id.txtCartFoodTag);
 
 		txtCount.setText(Integer.toString(item.F_Quantity));
 
 		//推销人
-		final TextView txtTuiXiaoRenLabel = (TextView) curView.findViewById(R.id.txtTuiXiaoRenLabel);
-		TextView txtTuiXiaoRenValue = (TextView) curView.findViewById(R.id.txtTuiXiaoRenValue);
-		TextView_cartPrintRequireBtn txtTuiXiaoRenBtn = (TextView_cartPrintRequireBtn) curView.findViewById(R.id.txtTuiXiaoRenBtn);
+		final TextView txtTuiXiaoRenLabel = curView.findViewById(R.id.txtTuiXiaoRenLabel);
+		TextView txtTuiXiaoRenValue = curView.findViewById(R.id.txtTuiXiaoRenValue);
+		TextView_cartPrintRequireBtn txtTuiXiaoRenBtn = curView.findViewById(R.id.txtTuiXiaoRenBtn);
 		String sClerks = "";
 		for (int i = 0; i < item.flower.size(); i++)
 		{
@@ -128,9 +128,9 @@ public class CartFoodItemAdapter extends BaseAdapter
 		}
 
 		//口味要求
-		final TextView txtKouWeiLabel = (TextView) curView.findViewById(R.id.txtKouWeiLabel);
-		TextView txtKouWeiValue = (TextView) curView.findViewById(R.id.txtKouWeiValue);
-		TextView_cartPrintRequireBtn txtKouWeiBtn = (TextView_cartPrintRequireBtn) curView.findViewById(R.id.txtKouWeiBtn);
+		final TextView txtKouWeiLabel = curView.findViewById(R.id.txtKouWeiLabel);
+		TextView txtKouWeiValue = curView.findViewById(R.id.txtKouWeiValue);
+		TextView_cartPrintRequireBtn txtKouWeiBtn = curView.findViewById(R.id.txtKouWeiBtn);
 
 		if (item == null || item.F_Quantity <= 0 || item.CPYQ_ID.equals(""))
 		{
@@ -224,8 +224,8 @@ public class CartFoodItemAdapter extends BaseAdapter
 		//套餐标签
 		String tagName = Utils.getHotName(item.IsHot);
 
-		TextView txtPackInfo = (TextView) curView.findViewById(R.id.txtPackInfo);
-		TextView txtChangePack = (TextView) curView.findViewById(R.id.txtChangePack);
+		TextView txtPackInfo = curView.findViewById(R.id.txtPackInfo);
+		TextView txtChangePack = curView.findViewById(R.id.txtChangePack);
 
 		//套餐
 		if (item.FT_Flag.equals(Const.FT_Flag_Pack) || item.BuyFree.equals("1"))

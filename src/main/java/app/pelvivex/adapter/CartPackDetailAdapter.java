@@ -46,7 +46,7 @@ public class CartPackDetailAdapter extends BaseAdapter {
 
 		View curView=View.inflate(context, R.layout.griditem_cartpackdetail, null);
 
-		final TextView btnBeiXuan = (TextView)curView.findViewById(R.id.btnBeiXuan);
+		final TextView btnBeiXuan = curView.findViewById(R.id.btnBeiXuan);
 		if(cartPackDetail.beiXuanLength>1){
 			btnBeiXuan.setVisibility(View.VISIBLE);
 			btnBeiXuan.setOnClickListener(new View.OnClickListener() {
@@ -65,11 +65,11 @@ public class CartPackDetailAdapter extends BaseAdapter {
 			btnBeiXuan.setVisibility(View.GONE);
 		}
 
-		TextView txtFoodName=(TextView)curView.findViewById(R.id.txtFoodName);
-		final TextView imgMinis = (TextView)curView.findViewById(R.id.imgMinis);
-		final TextView txtCount = (TextView)curView.findViewById(R.id.txtCount);
+		TextView txtFoodName=curView.findViewById(R.id.txtFoodName);
+		final TextView imgMinis = curView.findViewById(R.id.imgMinis);
+		final TextView txtCount = curView.findViewById(R.id.txtCount);
 
-		TextView imgAdd = (TextView)curView.findViewById(R.id.imgAdd);
+		TextView imgAdd = curView.findViewById(R.id.imgAdd);
 
 
 		txtCount.setText(Integer.toString(cartPackDetail.F_Quantity));
@@ -114,8 +114,8 @@ public class CartPackDetailAdapter extends BaseAdapter {
 		txtFoodName.setText(cartPackDetail.FD_Name);
 
 
-		TextView txtKouWeiValue=(TextView) curView.findViewById(R.id.txtKouWeiValue);
-		TextView txtKouWeiBtn=(TextView) curView.findViewById(R.id.txtKouWeiBtn);
+		TextView txtKouWeiValue=curView.findViewById(R.id.txtKouWeiValue);
+		TextView txtKouWeiBtn=curView.findViewById(R.id.txtKouWeiBtn);
 
 				if (cartPackDetail.SoldOut != null && cartPackDetail.SoldOut.equals("1")) {
 					imgMinis.setVisibility(View.GONE);

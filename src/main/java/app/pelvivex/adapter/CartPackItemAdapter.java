@@ -44,8 +44,8 @@ public class CartPackItemAdapter extends BaseAdapter {
 
 		View curView=View.inflate(context, R.layout.griditem_cartpackitem, null);
 
-		TextView txtGroupName=(TextView)curView.findViewById(R.id.txtGroupName);
-		TextView btnBeiXuan = (TextView)curView.findViewById(R.id.btnBeiXuan);
+		TextView txtGroupName=curView.findViewById(R.id.txtGroupName);
+		TextView btnBeiXuan = curView.findViewById(R.id.btnBeiXuan);
 
 		if(cartPackItem.beiXuanLength>1){
 			btnBeiXuan.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class CartPackItemAdapter extends BaseAdapter {
 				foodCount=cartFoodItem.F_Quantity;
 			txtGroupName.setText(cartPackItem.GroupName  +(cartFoodItem!=null?("(数量:"+cartPackItem.TCFZ_Count*foodCount+")"):""));
 		}
-		MyListView gridView=(MyListView)curView.findViewById(R.id.gridView);
+		MyListView gridView=curView.findViewById(R.id.gridView);
 
 		CartPackDetailAdapter cartPackDetailAdapter = new CartPackDetailAdapter(context,cartPackItem.child);
 		gridView.setAdapter(cartPackDetailAdapter);

@@ -76,31 +76,31 @@ public class FoodAdapter extends BaseAdapter {
 
 
 
-		FrameLayout layoutFoodImage=(FrameLayout)curView.findViewById(R.id.layoutFoodImage);
+		FrameLayout layoutFoodImage=curView.findViewById(R.id.layoutFoodImage);
 		if(bTypeFood){
-			ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) layoutFoodImage.getLayoutParams(); //取控件当前的布局参数
+			ViewGroup.LayoutParams linearParams = layoutFoodImage.getLayoutParams(); //取控件当前的布局参数
 			if(PubVariable.bIsMobileDevice)
-				linearParams.height = (int)((PubVariable.screenWidth-Utils.dip2px(InputFoodActivity.INSTANCE.get(),130))*960/840);
+				linearParams.height = (PubVariable.screenWidth-Utils.dip2px(InputFoodActivity.INSTANCE.get(),130))*960/840;
 			else
-				linearParams.height = (int)((PubVariable.screenWidth-Utils.dip2px(InputFoodActivity.INSTANCE.get(),135))*960/840/2);
+				linearParams.height = (PubVariable.screenWidth-Utils.dip2px(InputFoodActivity.INSTANCE.get(),135))*960/840/2;
 		}
-		LinearLayout layoutFoodMsg=(LinearLayout)curView.findViewById(R.id.layoutFoodMsg);
+		LinearLayout layoutFoodMsg=curView.findViewById(R.id.layoutFoodMsg);
 		layoutFoodMsg.setBackgroundColor(Utils.parseAlphaColor(PubVariable.rootColor.themeColor,"99"));
-		TextView txtFoodName=(TextView)curView.findViewById(R.id.txtFoodName);
-		TextView txtKouWei=(TextView)curView.findViewById(R.id.txtKouWei);
-		LinearLayout layoutLeftSpace=(LinearLayout)curView.findViewById(R.id.layoutLeftSpace);
-		final ImageView imgFood=(ImageView)curView.findViewById(R.id.imgFood);
-		TextView txtPrice=(TextView)curView.findViewById(R.id.txtPrice);
-		final TextView imgMinis = (TextView)curView.findViewById(R.id.imgMinis);
-		final TextView txtCount = (TextView)curView.findViewById(R.id.txtCount);
-		final TextView badgeCount = (TextView)curView.findViewById(R.id.badgeCount);
+		TextView txtFoodName=curView.findViewById(R.id.txtFoodName);
+		TextView txtKouWei=curView.findViewById(R.id.txtKouWei);
+		LinearLayout layoutLeftSpace=curView.findViewById(R.id.layoutLeftSpace);
+		final ImageView imgFood=curView.findViewById(R.id.imgFood);
+		TextView txtPrice=curView.findViewById(R.id.txtPrice);
+		final TextView imgMinis = curView.findViewById(R.id.imgMinis);
+		final TextView txtCount = curView.findViewById(R.id.txtCount);
+		final TextView badgeCount = curView.findViewById(R.id.badgeCount);
 
-		TextView imgAdd = (TextView)curView.findViewById(R.id.imgAdd);
+		TextView imgAdd = curView.findViewById(R.id.imgAdd);
 
-		ImageView imgTuiJian=(ImageView)curView.findViewById(R.id.imgTuiJian);
-		ImageView imgYiShouQin=(ImageView)curView.findViewById(R.id.imgYiShouQin);
+		ImageView imgTuiJian=curView.findViewById(R.id.imgTuiJian);
+		ImageView imgYiShouQin=curView.findViewById(R.id.imgYiShouQin);
 
-		TextView txtVipPrice=(TextView)curView.findViewById(R.id.txtVipPrice);
+		TextView txtVipPrice=curView.findViewById(R.id.txtVipPrice);
 
 		txtFoodName.setText(food.FD_Name);
 		txtPrice.setText("¥"+Utils.formatFloat(food.FD_Price)+"/"+food.FD_DanWei);

@@ -44,14 +44,14 @@ public class FoodListViewAdapter extends BaseAdapter {
 
 		View curView = View.inflate(context, R.layout.griditem_foodlistview, null);
 
-		TextView txtTypeName = (TextView)curView.findViewById(R.id.txtTypeName);
-		LinearLayout layoutTextModeHead=(LinearLayout)curView.findViewById(R.id.layoutTextModeHead);
+		TextView txtTypeName = curView.findViewById(R.id.txtTypeName);
+		LinearLayout layoutTextModeHead=curView.findViewById(R.id.layoutTextModeHead);
 		txtTypeName.setText(foodListViewItem.type.FT_Name);
 
 		layoutTextModeHead.setVisibility(PubVariable.foodIsTextMode?View.VISIBLE:View.GONE);
 
 
-		MyGridView foodGirdView = (MyGridView)curView.findViewById(R.id.foodGirdView);
+		MyGridView foodGirdView = curView.findViewById(R.id.foodGirdView);
 
 		if(PubVariable.foodIsTextMode){
 			foodGirdView.setNumColumns(1);

@@ -44,9 +44,9 @@ public class FoodTextModeAdapter extends BaseAdapter {
         Food food = list.get(i);
         View curView = View.inflate(context, R.layout.griditem_foodtextmode, null);
         TextView badgeCount = curView.findViewById(R.id.badgeCount);
-        TextView txtFoodName = (TextView) curView.findViewById(R.id.txtFoodName);
+        TextView txtFoodName = curView.findViewById(R.id.txtFoodName);
         TextView txtPrice = curView.findViewById(R.id.txtPrice);
-        TextView txtVipPrice = (TextView) curView.findViewById(R.id.txtVipPrice);
+        TextView txtVipPrice = curView.findViewById(R.id.txtVipPrice);
 
         txtFoodName.setText(food.FD_Name);
         txtPrice.setText(Utils.formatFloat(food.FD_Price)+"元/"+food.FD_DanWei);

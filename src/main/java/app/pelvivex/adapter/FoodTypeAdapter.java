@@ -44,9 +44,9 @@ public class FoodTypeAdapter extends BaseAdapter {
         FoodType foodType = list.get(i);
         View curView = View.inflate(context, R.layout.griditem_foodtype, null);
         LinearLayout layoutRoot = curView.findViewById(R.id.layoutRoot);
-        TextView txtName = (TextView) curView.findViewById(R.id.txtName);
-        TextView txtZan = (TextView) curView.findViewById(R.id.txtZan);
-        TextView imgSelected = (TextView) curView.findViewById(R.id.imgSelected);
+        TextView txtName = curView.findViewById(R.id.txtName);
+        TextView txtZan = curView.findViewById(R.id.txtZan);
+        TextView imgSelected = curView.findViewById(R.id.imgSelected);
 
         txtName.setText(foodType.FT_Name);
         txtZan.setVisibility(foodType.FT_Name.equals("店家推荐") ? View.VISIBLE : View.GONE);

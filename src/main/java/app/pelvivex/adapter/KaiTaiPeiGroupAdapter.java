@@ -39,13 +39,13 @@ public class KaiTaiPeiGroupAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         KaiTaiPeiGroup group = list.get(i);
         View curView = View.inflate(context, R.layout.griditem_kaitaipeigroup, null);
-        TextView txtGroupName = (TextView) curView.findViewById(R.id.txtGroupName);
-        TextView txtGroupTitle = (TextView) curView.findViewById(R.id.txtGroupTitle);
+        TextView txtGroupName = curView.findViewById(R.id.txtGroupName);
+        TextView txtGroupTitle = curView.findViewById(R.id.txtGroupTitle);
         txtGroupName.setText(group.label);
         txtGroupTitle.setText(group.title);
         txtGroupTitle.setVisibility(group.title == null || group.title.equals("") ? View.GONE : View.VISIBLE);
 
-        MyListView gridView = (MyListView) curView.findViewById(R.id.gridView);
+        MyListView gridView = curView.findViewById(R.id.gridView);
         KaiTaiPeiItemAdapter kaiTaiPeiItemAdapter = new KaiTaiPeiItemAdapter(context, group.list);
         gridView.setAdapter(kaiTaiPeiItemAdapter);
         return curView;

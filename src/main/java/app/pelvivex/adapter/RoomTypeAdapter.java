@@ -44,7 +44,7 @@ public class RoomTypeAdapter extends BaseAdapter {
         RoomType roomType = list.get(i);
         View curView = View.inflate(context, R.layout.griditem_roomtype, null);
         LinearLayout layoutRoomType = curView.findViewById(R.id.layoutRoomType);
-        TextView txtRoomType = (TextView) curView.findViewById(R.id.txtRoomType);
+        TextView txtRoomType = curView.findViewById(R.id.txtRoomType);
 
         if (selectedID.equals(roomType.RT_ID)) {
             txtRoomType.setTextColor(context.getResources().getColor(R.color.pcColor));

@@ -47,9 +47,9 @@ public class VodBangDanAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         final VodGroup item = list.get(i);
         View curView = View.inflate(activity, R.layout.vod_griditem_group, null);
-        LinearLayout vodGroup = (LinearLayout) curView.findViewById(R.id.vodGroup);
-        ImageView vodGroupHead = (ImageView) curView.findViewById(R.id.vodGroupHead);
-        TextView vodGroupName = (TextView) curView.findViewById(R.id.vodGroupName);
+        LinearLayout vodGroup = curView.findViewById(R.id.vodGroup);
+        ImageView vodGroupHead = curView.findViewById(R.id.vodGroupHead);
+        TextView vodGroupName = curView.findViewById(R.id.vodGroupName);
         vodGroupName.setText(item.name);
 
         ImageOptions imageOptions = new ImageOptions.Builder()

@@ -36,13 +36,13 @@ public class DownTipsActivity extends BaseDialog implements View.OnClickListener
 	}
 
 	private void initView() {
-		btnCancelUpdate=(Button)findViewById(R.id.btnCancelUpdate);
-		btnConfirmUpdate=(Button)findViewById(R.id.btnConfirmUpdate);
+		btnCancelUpdate=findViewById(R.id.btnCancelUpdate);
+		btnConfirmUpdate=findViewById(R.id.btnConfirmUpdate);
 		
 		btnCancelUpdate.setOnClickListener(this);
 		btnConfirmUpdate.setOnClickListener(this);
 		
-		TextView txtVerDescript=(TextView)findViewById(R.id.txtVerDescript);
+		TextView txtVerDescript=findViewById(R.id.txtVerDescript);
 		
 		Intent intent=getIntent();
 		downUrl=intent.getStringExtra("downUrl");

@@ -52,9 +52,9 @@ public class ModifyPasswordActivity extends BaseDialog implements View.OnClickLi
 	private void initView() {
         findViewById(R.id.btClose).setOnClickListener(this);
 
-		txtPassword1=(TextView_login_input)findViewById(R.id.txtPassword1);
-		txtPassword2=(TextView_login_input)findViewById(R.id.txtPassword2);
-		txtPassword3=(TextView_login_input)findViewById(R.id.txtPassword3);
+		txtPassword1=findViewById(R.id.txtPassword1);
+		txtPassword2=findViewById(R.id.txtPassword2);
+		txtPassword3=findViewById(R.id.txtPassword3);
 
         findViewById(R.id.btn1).setOnClickListener(this);
         findViewById(R.id.btn2).setOnClickListener(this);

@@ -27,8 +27,8 @@ public class NumKeyBoardActivity extends BaseDialog implements View.OnClickListe
     }
 
     private void initView() {
-        txtFoodName = (TextView) findViewById(R.id.txtFoodName);
-        txtFoodCount = (TextView) findViewById(R.id.txtFoodCount);
+        txtFoodName = findViewById(R.id.txtFoodName);
+        txtFoodCount = findViewById(R.id.txtFoodCount);
 
         String foodName = getIntent().getStringExtra("foodName");
         foodCount = getIntent().getStringExtra("foodCount");

@@ -86,8 +86,7 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 
 	// 从Handler获取一条消息
 	public Message obtainMessage(int what, Object obj) {
-		Message msg = mHandler.obtainMessage(what, obj);
-		return msg;
+		return mHandler.obtainMessage(what, obj);
 	}
 
 	// 通过传递onemessage消息对handleMessage进行处理。
@@ -116,7 +115,7 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 	}
 
 	private void initView() {
-		imgScreenshot=(ImageView)findViewById(R.id.imgScreenshot);
+		imgScreenshot=findViewById(R.id.imgScreenshot);
 		// The blurred backdrop appears only when a screenshot bitmap has been stored beforehand.
 		if (PubVariable.bitmapScreenshot != null) {
 			imgScreenshot.setImageBitmap(PubVariable.bitmapScreenshot);

@@ -64,8 +64,7 @@ public class SelectBeiXuanActivity extends BaseDialog implements View.OnClickLis
 
     // 从Handler获取一条消息
     public Message obtainMessage(int what, Object obj) {
-        Message msg = mHandler.obtainMessage(what, obj);
-        return msg;
+        return mHandler.obtainMessage(what, obj);
     }
 
     // 通过传递onemessage消息对handleMessage进行处理。
@@ -116,7 +115,7 @@ public class SelectBeiXuanActivity extends BaseDialog implements View.OnClickLis
 	private void initView() {
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 		
-		listView=(ListView)findViewById(R.id.beiXuanListView);
+		listView=findViewById(R.id.beiXuanListView);
 		adapter = new BeiXuanViewAdapter(this, beiXuanList);
 		listView.setAdapter(adapter);
 	}

@@ -96,7 +96,7 @@ public class SelectKaiTaiPeiActivity extends BaseDialog implements View.OnClickL
 		findViewById(R.id.btnOk).setOnClickListener(this);
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 		
-		listView=(MyListView)findViewById(R.id.listView);
+		listView=findViewById(R.id.listView);
 		adapter = new KaiTaiPeiGroupAdapter(this, list);
 		listView.setAdapter(adapter);
 		// The first fill goes through the handler, so it runs on the main looper after onCreate

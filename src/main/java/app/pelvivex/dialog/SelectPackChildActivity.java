@@ -74,11 +74,11 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
 
 	private void initView()
 	{
-		txtTitle = (TextView) findViewById(R.id.txtTitle);
+		txtTitle = findViewById(R.id.txtTitle);
 		findViewById(R.id.btnOk).setOnClickListener(this);
 		findViewById(R.id.btnCancel).setOnClickListener(this);
 
-		listView = (MyListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		adapter = new CartPackItemAdapter(this, list);
 		listView.setAdapter(adapter);
 		mHandler.sendEmptyMessage(NotifyDataSetChanged);
@@ -130,11 +130,10 @@ public class SelectPackChildActivity extends BaseDialog implements View.OnClickL
 	public Handler mHandler = new Handler()
 	{
 		@Override
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			int what = msg.what;
-			switch (what)
+			switch (msg.what)
 			{
 				case NotifyDataSetChanged:
 					list.removeAll(list);

@@ -63,7 +63,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
     {
         findViewById(R.id.imgPrintRequireClose).setOnClickListener(this);
         findViewById(R.id.btnSelfPrintRequireOk).setOnClickListener(this);
-        editKouWei = (EditText) findViewById(R.id.editKouWei);
+        editKouWei = findViewById(R.id.editKouWei);
 
         printRequireList.clear();
         String foodid = "";
@@ -111,7 +111,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
         }
 
         printRequireAdapter = new PrintRequireAdapter(this, printRequireList);
-        gridViewPrintRequire = (GridView) findViewById(R.id.gridViewPrintRequire);
+        gridViewPrintRequire = findViewById(R.id.gridViewPrintRequire);
         gridViewPrintRequire.setAdapter(printRequireAdapter);
         gridViewPrintRequire.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

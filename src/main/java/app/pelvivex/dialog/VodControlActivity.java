@@ -37,7 +37,7 @@ public class VodControlActivity extends BaseDialog implements View.OnClickListen
 		}
 
 		@Override
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			VodControlActivity activity = mWeakReference.get();
 			if (activity == null)

@@ -48,7 +48,7 @@ public class DownloadApkService extends Service {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 if (total > 0) {
-                    sendToProgress(DownProgressActivity.DownProgress, Integer.valueOf((int) (current * 100 / total)));
+                    sendToProgress(DownProgressActivity.DownProgress, (int) (current * 100 / total));
                 }
             }
 

@@ -90,8 +90,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 case NotifyDataSetChanged:
                     String vipPrice = "";
 
-                    List<CartFoodItem> lst = PubVariable.cartFoodItemList;
-                    outClass.kaiTaiPeiGroupList = Utils.getKaiTaiPeiGroupList(lst, false);
+                    outClass.kaiTaiPeiGroupList = Utils.getKaiTaiPeiGroupList(PubVariable.cartFoodItemList, false);
                     outClass.kaiTaiPeiSelectedInfo = Utils.getKaiTaiPeiSelectedInfo(outClass.kaiTaiPeiGroupList);
                     if (outClass.kaiTaiPeiGroupList.size() > 0) {
                         outClass.layoutKaiTaiPei.setVisibility(View.VISIBLE);
@@ -319,27 +318,27 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtYaJinValue = (TextView) findViewById(R.id.txtYaJinValue);
-        txtHuiYuanValue = (TextView) findViewById(R.id.txtHuiYuanValue);
-        txtHeJiValue = (TextView) findViewById(R.id.txtHeJiValue);
-        txtYingShouValue = (TextView) findViewById(R.id.txtYingShouValue);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtYaJinValue = findViewById(R.id.txtYaJinValue);
+        txtHuiYuanValue = findViewById(R.id.txtHuiYuanValue);
+        txtHeJiValue = findViewById(R.id.txtHeJiValue);
+        txtYingShouValue = findViewById(R.id.txtYingShouValue);
 
-        layoutKaiTaiPei = (LinearLayout) findViewById(R.id.layoutKaiTaiPei);
-        txtPackInfo = (TextView) findViewById(R.id.txtPackInfo);
-        txtPackInfoFree = (TextView) findViewById(R.id.txtPackInfoFree);
-        txtChangePack = (TextView) findViewById(R.id.txtChangePack);
+        layoutKaiTaiPei = findViewById(R.id.layoutKaiTaiPei);
+        txtPackInfo = findViewById(R.id.txtPackInfo);
+        txtPackInfoFree = findViewById(R.id.txtPackInfoFree);
+        txtChangePack = findViewById(R.id.txtChangePack);
         txtChangePack.setOnClickListener(this);
-        txtPrice = (TextView) findViewById(R.id.txtPrice);
-        txtVipPrice = (TextView) findViewById(R.id.txtVipPrice);
+        txtPrice = findViewById(R.id.txtPrice);
+        txtVipPrice = findViewById(R.id.txtVipPrice);
 
-        gridView = (ListView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         findViewById(R.id.btnCancel).setOnClickListener(this);
-        btnOk = (TextView) findViewById(R.id.btnOk);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
-        btnDaiTaRenZengSong = (TextView) findViewById(R.id.btnDaiTaRenZengSong);
+        btnDaiTaRenZengSong = findViewById(R.id.btnDaiTaRenZengSong);
         btnDaiTaRenZengSong.setOnClickListener(this);
-        btnYaJinPay = (TextView) findViewById(R.id.btnYaJinPay);
+        btnYaJinPay = findViewById(R.id.btnYaJinPay);
         btnYaJinPay.setOnClickListener(this);
 
         txtTitle.setText(PubVariable.selectRoom.RoomName);

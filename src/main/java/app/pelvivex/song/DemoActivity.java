@@ -64,8 +64,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         WeakReference<DemoActivity> mWeakReference;
 
         MyHandler(DemoActivity activity) {
-            DemoActivity mActivity = activity;
-            mWeakReference = new WeakReference<>(mActivity);
+            mWeakReference = new WeakReference<>(activity);
         }
 
         @Override

@@ -137,7 +137,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         findViewById(R.id.btnBack).setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         adapter = new ViewPagerAdapter();
         viewPager.setAdapter(adapter);
@@ -231,11 +231,11 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         private void refView(View view, final Food food) {
-            final TextView imgMinis = (TextView) view.findViewById(R.id.imgMinis);
-            final TextView imgAdd = (TextView) view.findViewById(R.id.imgAdd);
-            final TextView txtFoodCount = (TextView) view.findViewById(R.id.txtFoodCount);//菜品绑定的份数;
-            TextView txtSumMoney = (TextView) view.findViewById(R.id.txtSumMoney);
-            TextView txtVipMoney = (TextView) view.findViewById(R.id.txtVipMoney);
+            final TextView imgMinis = view.findViewById(R.id.imgMinis);
+            final TextView imgAdd = view.findViewById(R.id.imgAdd);
+            final TextView txtFoodCount = view.findViewById(R.id.txtFoodCount);//菜品绑定的份数;
+            TextView txtSumMoney = view.findViewById(R.id.txtSumMoney);
+            TextView txtVipMoney = view.findViewById(R.id.txtVipMoney);
 
             CartFoodItem cartFoodItem = null;
             for (int i = 0; i < PubVariable.cartFoodItemList.size(); i++) {
@@ -268,8 +268,8 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             //套餐操作
-            final TextView txtPackInfo = (TextView) view.findViewById(R.id.txtPackInfo);
-            final TextView txtChangePack = (TextView) view.findViewById(R.id.txtChangePack);
+            final TextView txtPackInfo = view.findViewById(R.id.txtPackInfo);
+            final TextView txtChangePack = view.findViewById(R.id.txtChangePack);
             if (cartFoodItem != null && food.FT_Flag.equals(Const.FT_Flag_Pack)) {
                 PackSelectedInfo packSelectedInfo = Utils.getPackSelectedInfo(cartFoodItem);
                 String HtmlFormat = "<font color='" + PubVariable.rootColor.mainColor + "'>%s：</font>%s";
@@ -301,8 +301,8 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                 txtChangePack.setVisibility(View.GONE);
             }
 
-            final LinearLayout layoutPrintRequire = (LinearLayout) view.findViewById(R.id.layoutPrintRequire);
-            final LinearLayout viewPrintRequire = (LinearLayout) view.findViewById(R.id.viewPrintRequire);
+            final LinearLayout layoutPrintRequire = view.findViewById(R.id.layoutPrintRequire);
+            final LinearLayout viewPrintRequire = view.findViewById(R.id.viewPrintRequire);
             viewPrintRequire.removeAllViews();
             if (cartFoodItem != null && !cartFoodItem.CPYQ_ID.equals("")) {
                 final List<PrintRequire> printRequireList = PubVariable.printRequireMap.get(cartFoodItem.CPYQ_ID);
@@ -441,18 +441,18 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             View view = getLayoutInflater().inflate(R.layout.viewpager_fooddetail, null);
-            LinearLayout layoutSafeBottom = (LinearLayout) view.findViewById(R.id.layoutSafeBottom);
+            LinearLayout layoutSafeBottom = view.findViewById(R.id.layoutSafeBottom);
             layoutSafeBottom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PubVariable.safeBottomHeight));
 
-            TextView txtFoodName = (TextView) view.findViewById(R.id.txtFoodName);
-            TextView txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            TextView txtVipPrice = (TextView) view.findViewById(R.id.txtVipPrice);
-            final TextView imgMinis = (TextView) view.findViewById(R.id.imgMinis);
-            final TextView imgAdd = (TextView) view.findViewById(R.id.imgAdd);
-            ImageView imgFood = (ImageView) view.findViewById(R.id.imgFood);
-            TextView imgHot = (TextView) view.findViewById(R.id.imgHot);
-            TextView txtHot = (TextView) view.findViewById(R.id.txtHot);
-            final TextView txtFoodCount = (TextView) view.findViewById(R.id.txtFoodCount);//菜品绑定的份数;
+            TextView txtFoodName = view.findViewById(R.id.txtFoodName);
+            TextView txtPrice = view.findViewById(R.id.txtPrice);
+            TextView txtVipPrice = view.findViewById(R.id.txtVipPrice);
+            final TextView imgMinis = view.findViewById(R.id.imgMinis);
+            final TextView imgAdd = view.findViewById(R.id.imgAdd);
+            ImageView imgFood = view.findViewById(R.id.imgFood);
+            TextView imgHot = view.findViewById(R.id.imgHot);
+            TextView txtHot = view.findViewById(R.id.txtHot);
+            final TextView txtFoodCount = view.findViewById(R.id.txtFoodCount);//菜品绑定的份数;
             TextView txtSelectKouWei = view.findViewById(R.id.txtSelectKouWei);
 
             if (food.IsHot > 0) {

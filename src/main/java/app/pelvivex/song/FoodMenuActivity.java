@@ -45,7 +45,7 @@ public class FoodMenuActivity extends BaseActivity implements View.OnClickListen
         foodList = PubVariable.foodMenuList;
 
         // 创建ViewPager对象
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         // 创建适配器对象
         adapter = new ViewPagerAdapter();
@@ -85,7 +85,7 @@ public class FoodMenuActivity extends BaseActivity implements View.OnClickListen
 
             View pageView = getLayoutInflater().inflate(R.layout.viewpager_foodmenu, null);
 
-            ImageView imgFood = (ImageView) pageView.findViewById(R.id.imgFood);
+            ImageView imgFood = pageView.findViewById(R.id.imgFood);
 
             ImageOptions imageOptions = new ImageOptions.Builder()
                     .setImageScaleType(ImageView.ScaleType.FIT_XY)

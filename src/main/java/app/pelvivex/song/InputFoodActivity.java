@@ -266,15 +266,15 @@ public class InputFoodActivity extends BaseActivity implements View.OnClickListe
             PubVariable.initPinYinList();
         }
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtTextMode = (TextView) findViewById(R.id.txtTextMode);
-        cartBadgeCount = (TextView) findViewById(R.id.cartBadgeCount);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtTextMode = findViewById(R.id.txtTextMode);
+        cartBadgeCount = findViewById(R.id.cartBadgeCount);
         btnKaiTaiPei = findViewById(R.id.btnKaiTaiPei);
         btnSearchClear = findViewById(R.id.btnSearchClear);
         layoutFoodKeyBoard = findViewById(R.id.layoutFoodKeyBoard);
-        editFoodSearch = (EditText) findViewById(R.id.editFoodSearch);
-        foodTypeListView = (ListView) findViewById(R.id.foodTypeListView);
-        foodListView = (ListView) findViewById(R.id.foodListView);
+        editFoodSearch = findViewById(R.id.editFoodSearch);
+        foodTypeListView = findViewById(R.id.foodTypeListView);
+        foodListView = findViewById(R.id.foodListView);
 
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.btnTextMode).setOnClickListener(this);

@@ -159,8 +159,8 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
             }
         }
 
-        loading = (LinearLayout) findViewById(R.id.loading);
-        layoutAgentWeb = (LinearLayout) findViewById(R.id.layoutAgentWeb);
+        loading = findViewById(R.id.loading);
+        layoutAgentWeb = findViewById(R.id.layoutAgentWeb);
 
         layoutAgentWeb.setBackgroundColor(0);
         layoutAgentWeb.getBackground().setAlpha(0);
@@ -470,8 +470,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
         }
 
         if(resultCode == Activity.RESULT_OK){
-            Bundle bundle=null;
-            bundle=data.getExtras();
+            Bundle bundle=data.getExtras();
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
                     String scanResult = bundle.getString("result");
@@ -713,7 +712,7 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (data.hasExtra("data")) {
-                Bitmap bitMap = (Bitmap) data.getParcelableExtra("data");
+                Bitmap bitMap = data.getParcelableExtra("data");
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitMap, null, null));
                 results = new Uri[]{uri};
             } else {

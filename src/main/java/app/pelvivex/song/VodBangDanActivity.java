@@ -44,7 +44,7 @@ public class VodBangDanActivity extends BaseActivity implements View.OnClickList
 
         findViewById(R.id.vodControlBtn).setOnClickListener(this);
 
-        vodBangDanListView = (ListView) findViewById(R.id.vodBangDanListView);
+        vodBangDanListView = findViewById(R.id.vodBangDanListView);
 
         vodBangDanAdapter = new VodBangDanAdapter(this, vodBangDanList);
         vodBangDanListView.setAdapter(vodBangDanAdapter);

@@ -62,7 +62,7 @@ public class VodBangDanDetailActivity extends BaseActivity implements View.OnCli
 
         findViewById(R.id.vodControlBtn).setOnClickListener(this);
 
-        vodSongListView = (ListView) findViewById(R.id.vodSongListView);
+        vodSongListView = findViewById(R.id.vodSongListView);
 
         vodSongAdapter = new VodCloudSongAdapter(VodBangDanDetailActivity.this, vodSongList, vodHeader.vodSelectedBtn);
         vodSongListView.setAdapter(vodSongAdapter);

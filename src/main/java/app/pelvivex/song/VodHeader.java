@@ -29,15 +29,15 @@ public class VodHeader {
     public TextView vodHomeRoomName;
 
     public VodHeader(View parent, View.OnClickListener onClickListener) {
-        vodHeadLayout = (RelativeLayout) parent.findViewById(R.id.vodHeadLayout);
-        vodSearchLayout = (LinearLayout) parent.findViewById(R.id.vodSearchLayout);
-        vodHeadTitle = (TextView) parent.findViewById(R.id.vodHeadTitle);
-        vodBackBtn = (ImageViewBtn) parent.findViewById(R.id.vodBackBtn);
-        vodHomeBtn = (ImageViewBtn) parent.findViewById(R.id.vodHomeBtn);
-        vodSearchInput = (EditText) parent.findViewById(R.id.vodSearchInput);
-        vodSearchClear = (ImageView) parent.findViewById(R.id.vodSearchClear);
-        vodSearchBtn = (TextViewBtn) parent.findViewById(R.id.vodSearchBtn);
-        vodSelectedBtn = (ButtonBtn) parent.findViewById(R.id.vodSelectedBtn);
+        vodHeadLayout = parent.findViewById(R.id.vodHeadLayout);
+        vodSearchLayout = parent.findViewById(R.id.vodSearchLayout);
+        vodHeadTitle = parent.findViewById(R.id.vodHeadTitle);
+        vodBackBtn = parent.findViewById(R.id.vodBackBtn);
+        vodHomeBtn = parent.findViewById(R.id.vodHomeBtn);
+        vodSearchInput = parent.findViewById(R.id.vodSearchInput);
+        vodSearchClear = parent.findViewById(R.id.vodSearchClear);
+        vodSearchBtn = parent.findViewById(R.id.vodSearchBtn);
+        vodSelectedBtn = parent.findViewById(R.id.vodSelectedBtn);
 
         vodBackBtn.setOnClickListener(onClickListener);
         vodHomeBtn.setOnClickListener(onClickListener);
@@ -46,8 +46,8 @@ public class VodHeader {
         vodSearchBtn.setOnClickListener(onClickListener);
         vodSelectedBtn.setOnClickListener(onClickListener);
 
-        vodHomeHead = (LinearLayout) parent.findViewById(R.id.vodHomeHead);
-        vodHomeTitle = (TextView) parent.findViewById(R.id.vodHomeTitle);
-        vodHomeRoomName = (TextView) parent.findViewById(R.id.vodHomeRoomName);
+        vodHomeHead = parent.findViewById(R.id.vodHomeHead);
+        vodHomeTitle = parent.findViewById(R.id.vodHomeTitle);
+        vodHomeRoomName = parent.findViewById(R.id.vodHomeRoomName);
     }
 }

@@ -81,12 +81,12 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.vodGeShouBtn).setOnClickListener(this);
         findViewById(R.id.vodBangDanBtn).setOnClickListener(this);
         findViewById(R.id.vodDianDanBtn).setOnClickListener(this);
-        vodTuiJianTabBtn = (TextViewBtn)findViewById(R.id.vodTuiJianTabBtn);
-        vodXinGeTabBtn = (TextViewBtn)findViewById(R.id.vodXinGeTabBtn);
+        vodTuiJianTabBtn = findViewById(R.id.vodTuiJianTabBtn);
+        vodXinGeTabBtn = findViewById(R.id.vodXinGeTabBtn);
         vodTuiJianTabBtn.setOnClickListener(this);
         vodXinGeTabBtn.setOnClickListener(this);
 
-        vodSongListView = (ListView) findViewById(R.id.vodSongListView);
+        vodSongListView = findViewById(R.id.vodSongListView);
         vodSongAdapter = new VodCloudSongAdapter(this, vodSongList, vodHeader.vodSelectedBtn);
         vodSongListView.setAdapter(vodSongAdapter);
         vodSongListView.setOnScrollListener(this);

@@ -140,10 +140,10 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 
 		findViewById(R.id.vodControlBtn).setOnClickListener(this);
 
-		tabShouPin=(TextViewBtn)findViewById(R.id.tabShouPin);
-		tabHanWen=(TextViewBtn)findViewById(R.id.tabHanWen);
-		tabRiWen=(TextViewBtn)findViewById(R.id.tabRiWen);
-		tabZhongWen=(TextViewBtn)findViewById(R.id.tabZhongWen);
+		tabShouPin=findViewById(R.id.tabShouPin);
+		tabHanWen=findViewById(R.id.tabHanWen);
+		tabRiWen=findViewById(R.id.tabRiWen);
+		tabZhongWen=findViewById(R.id.tabZhongWen);
 
 		tabShouPin.setOnClickListener(this);
 		tabHanWen.setOnClickListener(this);
@@ -152,42 +152,42 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 
 		pinYinBtn=new HashMap<String,TextViewBtn>();
 
-		pinYinBtn.put(findViewById(R.id.pinYin1).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin1));
-		pinYinBtn.put(findViewById(R.id.pinYin2).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin2));
-		pinYinBtn.put(findViewById(R.id.pinYin3).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin3));
-		pinYinBtn.put(findViewById(R.id.pinYin4).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin4));
-		pinYinBtn.put(findViewById(R.id.pinYin5).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin5));
-		pinYinBtn.put(findViewById(R.id.pinYin6).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin6));
-		pinYinBtn.put(findViewById(R.id.pinYin7).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin7));
-		pinYinBtn.put(findViewById(R.id.pinYin8).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin8));
-		pinYinBtn.put(findViewById(R.id.pinYin9).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin9));
-		pinYinBtn.put(findViewById(R.id.pinYin10).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin10));
-		pinYinBtn.put(findViewById(R.id.pinYin11).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin11));
-		pinYinBtn.put(findViewById(R.id.pinYin12).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin12));
-		pinYinBtn.put(findViewById(R.id.pinYin13).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin13));
-		pinYinBtn.put(findViewById(R.id.pinYin14).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin14));
-		pinYinBtn.put(findViewById(R.id.pinYin15).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin15));
-		pinYinBtn.put(findViewById(R.id.pinYin16).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin16));
-		pinYinBtn.put(findViewById(R.id.pinYin17).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin17));
-		pinYinBtn.put(findViewById(R.id.pinYin18).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin18));
-		pinYinBtn.put(findViewById(R.id.pinYin19).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin19));
-		pinYinBtn.put(findViewById(R.id.pinYin20).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin20));
-		pinYinBtn.put(findViewById(R.id.pinYin21).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin21));
-		pinYinBtn.put(findViewById(R.id.pinYin22).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin22));
-		pinYinBtn.put(findViewById(R.id.pinYin23).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin23));
-		pinYinBtn.put(findViewById(R.id.pinYin24).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin24));
-		pinYinBtn.put(findViewById(R.id.pinYin25).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin25));
-		pinYinBtn.put(findViewById(R.id.pinYin26).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin26));
-		pinYinBtn.put(findViewById(R.id.pinYin27).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin27));
-		pinYinBtn.put(findViewById(R.id.pinYin28).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin28));
-		pinYinBtn.put(findViewById(R.id.pinYin29).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin29));
-		pinYinBtn.put(findViewById(R.id.pinYin30).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin30));
-		pinYinBtn.put(findViewById(R.id.pinYin31).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin31));
-		pinYinBtn.put(findViewById(R.id.pinYin32).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin32));
-		pinYinBtn.put(findViewById(R.id.pinYin33).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin33));
-		pinYinBtn.put(findViewById(R.id.pinYin34).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin34));
-		pinYinBtn.put(findViewById(R.id.pinYin35).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin35));
-		pinYinBtn.put(findViewById(R.id.pinYin36).getTag().toString(),(TextViewBtn)findViewById(R.id.pinYin36));
+		pinYinBtn.put(findViewById(R.id.pinYin1).getTag().toString(),findViewById(R.id.pinYin1));
+		pinYinBtn.put(findViewById(R.id.pinYin2).getTag().toString(),findViewById(R.id.pinYin2));
+		pinYinBtn.put(findViewById(R.id.pinYin3).getTag().toString(),findViewById(R.id.pinYin3));
+		pinYinBtn.put(findViewById(R.id.pinYin4).getTag().toString(),findViewById(R.id.pinYin4));
+		pinYinBtn.put(findViewById(R.id.pinYin5).getTag().toString(),findViewById(R.id.pinYin5));
+		pinYinBtn.put(findViewById(R.id.pinYin6).getTag().toString(),findViewById(R.id.pinYin6));
+		pinYinBtn.put(findViewById(R.id.pinYin7).getTag().toString(),findViewById(R.id.pinYin7));
+		pinYinBtn.put(findViewById(R.id.pinYin8).getTag().toString(),findViewById(R.id.pinYin8));
+		pinYinBtn.put(findViewById(R.id.pinYin9).getTag().toString(),findViewById(R.id.pinYin9));
+		pinYinBtn.put(findViewById(R.id.pinYin10).getTag().toString(),findViewById(R.id.pinYin10));
+		pinYinBtn.put(findViewById(R.id.pinYin11).getTag().toString(),findViewById(R.id.pinYin11));
+		pinYinBtn.put(findViewById(R.id.pinYin12).getTag().toString(),findViewById(R.id.pinYin12));
+		pinYinBtn.put(findViewById(R.id.pinYin13).getTag().toString(),findViewById(R.id.pinYin13));
+		pinYinBtn.put(findViewById(R.id.pinYin14).getTag().toString(),findViewById(R.id.pinYin14));
+		pinYinBtn.put(findViewById(R.id.pinYin15).getTag().toString(),findViewById(R.id.pinYin15));
+		pinYinBtn.put(findViewById(R.id.pinYin16).getTag().toString(),findViewById(R.id.pinYin16));
+		pinYinBtn.put(findViewById(R.id.pinYin17).getTag().toString(),findViewById(R.id.pinYin17));
+		pinYinBtn.put(findViewById(R.id.pinYin18).getTag().toString(),findViewById(R.id.pinYin18));
+		pinYinBtn.put(findViewById(R.id.pinYin19).getTag().toString(),findViewById(R.id.pinYin19));
+		pinYinBtn.put(findViewById(R.id.pinYin20).getTag().toString(),findViewById(R.id.pinYin20));
+		pinYinBtn.put(findViewById(R.id.pinYin21).getTag().toString(),findViewById(R.id.pinYin21));
+		pinYinBtn.put(findViewById(R.id.pinYin22).getTag().toString(),findViewById(R.id.pinYin22));
+		pinYinBtn.put(findViewById(R.id.pinYin23).getTag().toString(),findViewById(R.id.pinYin23));
+		pinYinBtn.put(findViewById(R.id.pinYin24).getTag().toString(),findViewById(R.id.pinYin24));
+		pinYinBtn.put(findViewById(R.id.pinYin25).getTag().toString(),findViewById(R.id.pinYin25));
+		pinYinBtn.put(findViewById(R.id.pinYin26).getTag().toString(),findViewById(R.id.pinYin26));
+		pinYinBtn.put(findViewById(R.id.pinYin27).getTag().toString(),findViewById(R.id.pinYin27));
+		pinYinBtn.put(findViewById(R.id.pinYin28).getTag().toString(),findViewById(R.id.pinYin28));
+		pinYinBtn.put(findViewById(R.id.pinYin29).getTag().toString(),findViewById(R.id.pinYin29));
+		pinYinBtn.put(findViewById(R.id.pinYin30).getTag().toString(),findViewById(R.id.pinYin30));
+		pinYinBtn.put(findViewById(R.id.pinYin31).getTag().toString(),findViewById(R.id.pinYin31));
+		pinYinBtn.put(findViewById(R.id.pinYin32).getTag().toString(),findViewById(R.id.pinYin32));
+		pinYinBtn.put(findViewById(R.id.pinYin33).getTag().toString(),findViewById(R.id.pinYin33));
+		pinYinBtn.put(findViewById(R.id.pinYin34).getTag().toString(),findViewById(R.id.pinYin34));
+		pinYinBtn.put(findViewById(R.id.pinYin35).getTag().toString(),findViewById(R.id.pinYin35));
+		pinYinBtn.put(findViewById(R.id.pinYin36).getTag().toString(),findViewById(R.id.pinYin36));
 		for(int i=1;i<=36;i++){
 			pinYinBtn.get(Integer.toString(i)).setOnClickListener(this);
 		}
@@ -198,7 +198,7 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 
 		vodSongList=new ArrayList<VodLocalSong>();
 
-		vodSongListView=(ListView)findViewById(R.id.vodSongListView);
+		vodSongListView=findViewById(R.id.vodSongListView);
 
 		vodSongAdapter=new VodSongAdapter(this,vodSongList,vodHeader.vodSelectedBtn);
 		vodSongListView.setAdapter(vodSongAdapter);

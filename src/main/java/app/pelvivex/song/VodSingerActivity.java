@@ -95,7 +95,7 @@ public class VodSingerActivity extends BaseActivity
 
         findViewById(R.id.vodControlBtn).setOnClickListener(this);
 
-        vodTypeListView = (ListView) findViewById(R.id.vodTypeListView);
+        vodTypeListView = findViewById(R.id.vodTypeListView);
         vodTypeAdapter = new VodSingerTypeAdapter(this, vodTypeList);
         vodTypeListView.setAdapter(vodTypeAdapter);
         mHandler.sendEmptyMessage(RefType);
@@ -110,7 +110,7 @@ public class VodSingerActivity extends BaseActivity
             }
         });
 
-        vodSingerListView = (ListView) findViewById(R.id.vodSingerListView);
+        vodSingerListView = findViewById(R.id.vodSingerListView);
         vodSingerAdapter = new VodSingerAdapter(this, vodSingerList);
         vodSingerListView.setAdapter(vodSingerAdapter);
         vodSingerListView.setOnScrollListener(this);

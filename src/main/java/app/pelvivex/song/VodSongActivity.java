@@ -79,7 +79,7 @@ public class VodSongActivity extends BaseActivity
 
         findViewById(R.id.vodControlBtn).setOnClickListener(this);
 
-        vodSongListView = (ListView) findViewById(R.id.vodSongListView);
+        vodSongListView = findViewById(R.id.vodSongListView);
         vodSongAdapter = new VodSongAdapter(this, vodSongList, vodHeader.vodSelectedBtn);
         vodSongListView.setAdapter(vodSongAdapter);
         vodSongListView.setOnScrollListener(this);

@@ -95,9 +95,7 @@ public class HttpCacheUtils {
             }
         }
 
-        String[] arrr = {content, isUpdata};
-
-        return arrr;
+        return new String[]{content, isUpdata};
     }
 
     /**

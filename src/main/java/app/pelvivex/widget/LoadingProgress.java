@@ -38,9 +38,9 @@ public class LoadingProgress extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading_progress);
 
-		tvMessage = (TextView) findViewById(R.id.message);
+		tvMessage = findViewById(R.id.message);
 		if (message != null)
 			tvMessage.setText(message);
-		closeBtn = (ImageButton) findViewById(R.id.closeBtn);
+		closeBtn = findViewById(R.id.closeBtn);
 	}
 }
