@@ -43,22 +43,22 @@ public class PrintRequireAdapter  extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         PrintRequire printRequire = list.get(i);
         View curView = View.inflate(context, R.layout.griditem_printrequire, null);
-        LinearLayout layoutRoomType = curView.findViewById(R.id.layoutPrintRequire);
-        TextView txtRoomType = curView.findViewById(R.id.txtPrintRequire);
+        LinearLayout layoutPrintRequire = curView.findViewById(R.id.layoutPrintRequire);
+        TextView txtPrintRequire = curView.findViewById(R.id.txtPrintRequire);
 
         if (printRequire.selected) {
-            txtRoomType.setTextColor(context.getResources().getColor(R.color.white));
-            GradientDrawable drawable = (GradientDrawable) layoutRoomType.getBackground();
+            txtPrintRequire.setTextColor(context.getResources().getColor(R.color.white));
+            GradientDrawable drawable = (GradientDrawable) layoutPrintRequire.getBackground();
             drawable.setStroke(3, Utils.parseColor(PubVariable.rootColor.mainColor));
             drawable.setColor(Utils.parseColor(PubVariable.rootColor.mainColor));
         } else {
-            txtRoomType.setTextColor(Utils.parseColor(PubVariable.rootColor.subColor));
-            GradientDrawable drawable = (GradientDrawable) layoutRoomType.getBackground();
+            txtPrintRequire.setTextColor(Utils.parseColor(PubVariable.rootColor.subColor));
+            GradientDrawable drawable = (GradientDrawable) layoutPrintRequire.getBackground();
             drawable.setStroke(3, Utils.parseColor(PubVariable.rootColor.subColor));
             drawable.setColor(context.getResources().getColor(R.color.transparent));
         }
 
-        txtRoomType.setText(printRequire.CPYQ_Name);
+        txtPrintRequire.setText(printRequire.CPYQ_Name);
         return curView;
     }
 }

@@ -126,7 +126,7 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
     private void initView(){
         type = getIntent().getIntExtra("type", AlertType_Info);
         int align = getIntent().getIntExtra("align", Gravity.CENTER);
-        int MaxRemainTime = getIntent().getIntExtra("remainTime", 0);
+        int maxRemainTime = getIntent().getIntExtra("remainTime", 0);
 
         btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
@@ -146,8 +146,8 @@ public class AlertActivity extends BaseDialog implements View.OnClickListener {
         }
 
         //开始倒计时
-        if(MaxRemainTime > 0){
-            this.remainTime = MaxRemainTime + 1;
+        if(maxRemainTime > 0){
+            this.remainTime = maxRemainTime + 1;
             mHandler.sendEmptyMessage(RefTime);
         }
     }

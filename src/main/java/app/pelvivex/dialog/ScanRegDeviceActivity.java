@@ -71,8 +71,8 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 		    if (mActivity == null) return;
 		    switch (msg.what) {
 			case ResultOK:			
-				Intent tent = mActivity.getIntent();			
-				mActivity.setResult(RESULT_OK, tent);	
+				Intent intent = mActivity.getIntent();			
+				mActivity.setResult(RESULT_OK, intent);	
 				// Hides the blurred screenshot before finishing.
 				mActivity.imgScreenshot.setVisibility(View.INVISIBLE);	
 				mActivity.finish();
@@ -131,14 +131,14 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 	    	MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.SubScript, topic));
 		
 		OauthMiniQRParam oauthMiniQRParam=new OauthMiniQRParam();
-		OauthMiniQRQuery Query=new OauthMiniQRQuery();
+		OauthMiniQRQuery query=new OauthMiniQRQuery();
 
 		oauthMiniQRParam.Path="/pages/oauth/scanregdevice/index";
-		Query.Topic=topic;
-		Query.Mac=PubVariable.deviceMac;
-		Query.IP=PubVariable.deviceIp;
-		Query.Flag="7";
-		oauthMiniQRParam.Query=Query;		
+		query.Topic=topic;
+		query.Mac=PubVariable.deviceMac;
+		query.IP=PubVariable.deviceIp;
+		query.Flag="7";
+		oauthMiniQRParam.Query=query;		
 		Api.INSTANCE.oauthMiniQR(new Api.OauthMiniQRListener() {
 			@Override
 			public void onResult(OauthMiniQRResult oauthMiniQRResult) {

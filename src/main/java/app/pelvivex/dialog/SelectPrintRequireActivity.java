@@ -66,15 +66,15 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
         editKouWei = findViewById(R.id.editKouWei);
 
         printRequireList.clear();
-        String foodid = "";
+        String cpyqId = "";
         String yaoQiu = "";
         if (cartFoodItem != null)
         {
-            foodid = cartFoodItem.CPYQ_ID;
+            cpyqId = cartFoodItem.CPYQ_ID;
         }
         else
         {
-            foodid = cartPackDetail.CPYQ_ID;
+            cpyqId = cartPackDetail.CPYQ_ID;
         }
         if (cartFoodItem != null)
         {
@@ -84,7 +84,7 @@ public class SelectPrintRequireActivity extends BaseDialog implements View.OnCli
         {
             yaoQiu = cartPackDetail.CPYQ_Name;
         }
-        List<PrintRequire> requireList = PubVariable.printRequireMap.get(foodid);
+        List<PrintRequire> requireList = PubVariable.printRequireMap.get(cpyqId);
         if (requireList != null)
         {
             for (int i = 0; i < requireList.size(); i++)

@@ -189,7 +189,7 @@ public class VodControlActivity extends BaseDialog implements View.OnClickListen
 			{
 				VodControlVoiceParam param = new VodControlVoiceParam();
 				param.type = "0";
-				Api.INSTANCE.vodControlMmic(new Api.VodControlListener()
+				Api.INSTANCE.vodControlMic(new Api.VodControlListener()
 				{
 					@Override
 					public void onResult(VodControlResult vodControlResult)
@@ -203,7 +203,7 @@ public class VodControlActivity extends BaseDialog implements View.OnClickListen
 			{
 				VodControlVoiceParam param = new VodControlVoiceParam();
 				param.type = "1";
-				Api.INSTANCE.vodControlMmic(new Api.VodControlListener()
+				Api.INSTANCE.vodControlMic(new Api.VodControlListener()
 				{
 					@Override
 					public void onResult(VodControlResult vodControlResult)

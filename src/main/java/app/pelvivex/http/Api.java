@@ -373,7 +373,7 @@ public enum Api {
         post(roomBox() + "/vod/ctl/ctoggle", json, VodControlResult.class, listener::onResult, false);
     }
 
-    public void vodControlMmic(VodControlListener listener, String json) {
+    public void vodControlMic(VodControlListener listener, String json) {
         post(roomBox() + "/vod/ctl/mic", json, VodControlResult.class, listener::onResult, false);
     }
 

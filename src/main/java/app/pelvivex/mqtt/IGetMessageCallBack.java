@@ -1,8 +1,8 @@
 /*
- * Callback through which a received message arrives as a status string plus info text.
+ * Callback through which a received message arrives with the topic it came on.
  */
 package app.pelvivex.mqtt;
 
 public interface IGetMessageCallBack {
-    void getMqttMsg(String status, String info);
+    void getMqttMsg(String topic, String message);
 }

@@ -28,7 +28,7 @@ public class MQTTService extends Service {
 
     private MqttAsyncClient client;
     private MqttConnectOptions options;
-    private IGetMessageCallBack IGetMessageCallBack;
+    private IGetMessageCallBack messageCallBack;
     private final List<String> topics = new ArrayList<>(); //已订阅的主题,连接(重连)后重新订阅
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -111,8 +111,8 @@ public class MQTTService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (IGetMessageCallBack != null) {
-                        IGetMessageCallBack.getMqttMsg(topic, msg);
+                    if (messageCallBack != null) {
+                        messageCallBack.getMqttMsg(topic, msg);
                     }
                 }
             });
@@ -157,8 +157,8 @@ public class MQTTService extends Service {
         }
     }
 
-    public void setIGetMessageCallBack(IGetMessageCallBack IGetMessageCallBack) {
-        this.IGetMessageCallBack = IGetMessageCallBack;
+    public void setIGetMessageCallBack(IGetMessageCallBack messageCallBack) {
+        this.messageCallBack = messageCallBack;
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.os.IBinder;
 public class MyServiceConnection implements ServiceConnection {
 
     private MQTTService mqttService;
-    private IGetMessageCallBack IGetMessageCallBack;
+    private IGetMessageCallBack messageCallBack;
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         mqttService = ((MQTTService.CustomBinder) iBinder).getService();
-        mqttService.setIGetMessageCallBack(IGetMessageCallBack);
+        mqttService.setIGetMessageCallBack(messageCallBack);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class MyServiceConnection implements ServiceConnection {
         return mqttService;
     }
 
-    public void setIGetMessageCallBack(IGetMessageCallBack IGetMessageCallBack) {
-        this.IGetMessageCallBack = IGetMessageCallBack;
+    public void setIGetMessageCallBack(IGetMessageCallBack messageCallBack) {
+        this.messageCallBack = messageCallBack;
     }
 }

@@ -82,30 +82,30 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            CartActivity outClass = mWeakReference.get();
-            if (outClass == null)
+            CartActivity activity = mWeakReference.get();
+            if (activity == null)
                 return;
 
             switch (msg.what) {
                 case NotifyDataSetChanged:
                     String vipPrice = "";
 
-                    outClass.kaiTaiPeiGroupList = Utils.getKaiTaiPeiGroupList(PubVariable.cartFoodItemList, false);
-                    outClass.kaiTaiPeiSelectedInfo = Utils.getKaiTaiPeiSelectedInfo(outClass.kaiTaiPeiGroupList);
-                    if (outClass.kaiTaiPeiGroupList.size() > 0) {
-                        outClass.layoutKaiTaiPei.setVisibility(View.VISIBLE);
-                        outClass.txtPrice.setText("¥"+outClass.kaiTaiPeiSelectedInfo.foodMoney);
-                        if(outClass.kaiTaiPeiSelectedInfo.foodVipMoney>0 && outClass.kaiTaiPeiSelectedInfo.foodVipMoney != outClass.kaiTaiPeiSelectedInfo.foodMoney){
-                            vipPrice = "会员价:"+outClass.kaiTaiPeiSelectedInfo.foodVipMoney;
+                    activity.kaiTaiPeiGroupList = Utils.getKaiTaiPeiGroupList(PubVariable.cartFoodItemList, false);
+                    activity.kaiTaiPeiSelectedInfo = Utils.getKaiTaiPeiSelectedInfo(activity.kaiTaiPeiGroupList);
+                    if (activity.kaiTaiPeiGroupList.size() > 0) {
+                        activity.layoutKaiTaiPei.setVisibility(View.VISIBLE);
+                        activity.txtPrice.setText("¥"+activity.kaiTaiPeiSelectedInfo.foodMoney);
+                        if(activity.kaiTaiPeiSelectedInfo.foodVipMoney>0 && activity.kaiTaiPeiSelectedInfo.foodVipMoney != activity.kaiTaiPeiSelectedInfo.foodMoney){
+                            vipPrice = "会员价:"+activity.kaiTaiPeiSelectedInfo.foodVipMoney;
                         }
-                        outClass.txtVipPrice.setText(vipPrice);
-                        outClass.txtVipPrice.setVisibility(vipPrice.equals("")?View.GONE:View.VISIBLE);
+                        activity.txtVipPrice.setText(vipPrice);
+                        activity.txtVipPrice.setVisibility(vipPrice.equals("")?View.GONE:View.VISIBLE);
 
                         String labelType = "<font color='" + PubVariable.rootColor.mainColor + "'>%s：</font>%s";
                         String info = "";
                         String infoFree = "";
-                        for (int i = 0; i < outClass.kaiTaiPeiSelectedInfo.infoAry.size(); i++) {
-                            LabelValue lv = outClass.kaiTaiPeiSelectedInfo.infoAry.get(i);
+                        for (int i = 0; i < activity.kaiTaiPeiSelectedInfo.infoAry.size(); i++) {
+                            LabelValue lv = activity.kaiTaiPeiSelectedInfo.infoAry.get(i);
                             if(lv.label.equals("赠送")) {
                                 if (infoFree.equals("")) {
                                     infoFree = String.format(labelType, lv.label, lv.value);
@@ -120,25 +120,25 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         }
-                        outClass.txtPackInfo.setText(Html.fromHtml(info));
-                        outClass.txtPackInfoFree.setText(Html.fromHtml(infoFree));
+                        activity.txtPackInfo.setText(Html.fromHtml(info));
+                        activity.txtPackInfoFree.setText(Html.fromHtml(infoFree));
 
-                        outClass.txtPackInfo.setVisibility(info.equals("") ? View.GONE : View.VISIBLE);
-                        outClass.txtPackInfoFree.setVisibility(infoFree.equals("") ? View.GONE : View.VISIBLE);
-                        outClass.txtChangePack.setVisibility(outClass.kaiTaiPeiSelectedInfo.canChangeKaiTaiPei || outClass.kaiTaiPeiSelectedInfo.canChangeKouWei ? View.VISIBLE : View.GONE);
+                        activity.txtPackInfo.setVisibility(info.equals("") ? View.GONE : View.VISIBLE);
+                        activity.txtPackInfoFree.setVisibility(infoFree.equals("") ? View.GONE : View.VISIBLE);
+                        activity.txtChangePack.setVisibility(activity.kaiTaiPeiSelectedInfo.canChangeKaiTaiPei || activity.kaiTaiPeiSelectedInfo.canChangeKouWei ? View.VISIBLE : View.GONE);
                     } else {
-                        outClass.layoutKaiTaiPei.setVisibility(View.GONE);
+                        activity.layoutKaiTaiPei.setVisibility(View.GONE);
                     }
 
-                    outClass.list.removeAll(outClass.list);
+                    activity.list.removeAll(activity.list);
                     for (int i = 0; i < PubVariable.cartFoodItemList.size(); i++) {
                         if ((PubVariable.cartFoodItemList.get(i).F_GroupFlag==null || !PubVariable.cartFoodItemList.get(i).F_GroupFlag.equals("3"))
                                 && PubVariable.cartFoodItemList.get(i).F_Quantity > 0) {
-                            outClass.list.add(PubVariable.cartFoodItemList.get(i));
+                            activity.list.add(PubVariable.cartFoodItemList.get(i));
                         }
                     }
-                    outClass.adapter.notifyDataSetChanged();
-                    outClass.refSumMoney();
+                    activity.adapter.notifyDataSetChanged();
+                    activity.refSumMoney();
 
                     break;
 
@@ -146,10 +146,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     CartFoodItem item = (CartFoodItem) msg.obj;
                     InputFoodActivity.INSTANCE.get().keyBoardFood = null;
                     InputFoodActivity.INSTANCE.get().keyBoardItem = item;
-                    Intent intentNumKeyBoard_clickCartFoodCount = new Intent(outClass, NumKeyBoardActivity.class);
+                    Intent intentNumKeyBoard_clickCartFoodCount = new Intent(activity, NumKeyBoardActivity.class);
                     intentNumKeyBoard_clickCartFoodCount.putExtra("foodName", InputFoodActivity.INSTANCE.get().keyBoardItem.FD_Name);
                     intentNumKeyBoard_clickCartFoodCount.putExtra("foodCount", Integer.toString(InputFoodActivity.INSTANCE.get().keyBoardItem.F_Quantity));
-                    outClass.startActivityForResult(intentNumKeyBoard_clickCartFoodCount, outClass.RequestCode_NumKeyBaord);
+                    activity.startActivityForResult(intentNumKeyBoard_clickCartFoodCount, activity.RequestCode_NumKeyBaord);
                 }
                 break;
 
@@ -159,16 +159,16 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     if(InputFoodActivity.INSTANCE.get().keyBoardItem.FT_Flag.equals(Const.FT_Flag_Flower)){
                         return;
                     }
-                    outClass.goSelectClerk();
+                    activity.goSelectClerk();
                 }
                 break;
 
                 case onSelectClerk: {
                     if (PubVariable.DianDanType.equals(PubVariable.Type_ZengSong)) {
-                        outClass.daiTaRenFreeClerk = (Clerk) msg.obj;
-                        Intent intent = new Intent(outClass, ConfirmActivity.class);
-                        intent.putExtra("title", "是否确认代[" + outClass.daiTaRenFreeClerk.C_YiMing + "]赠送?");
-                        outClass.startActivityForResult(intent, outClass.RequestCode_ConfirmInput);
+                        activity.daiTaRenFreeClerk = (Clerk) msg.obj;
+                        Intent intent = new Intent(activity, ConfirmActivity.class);
+                        intent.putExtra("title", "是否确认代[" + activity.daiTaRenFreeClerk.C_YiMing + "]赠送?");
+                        activity.startActivityForResult(intent, activity.RequestCode_ConfirmInput);
                     } else {
                         Clerk clerk = (Clerk) msg.obj;
 
@@ -181,11 +181,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         }
                         if (item != null) {
                             item.flower = new ArrayList<>();
-                            CartFlowerClerk ifc = new CartFlowerClerk();
-                            ifc.ClerkID = clerk.M_ID;
-                            ifc.ClerkName = clerk.C_YiMing;
-                            item.flower.add(ifc);
-                            outClass.adapter.notifyDataSetChanged();
+                            CartFlowerClerk flowerClerk = new CartFlowerClerk();
+                            flowerClerk.ClerkID = clerk.M_ID;
+                            flowerClerk.ClerkName = clerk.C_YiMing;
+                            item.flower.add(flowerClerk);
+                            activity.adapter.notifyDataSetChanged();
                         }
                     }
                 }

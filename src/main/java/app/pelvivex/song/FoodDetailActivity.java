@@ -323,7 +323,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }
-                    _draw(viewPrintRequire, printNameList, cartFoodItem);
+                    drawPrintRequireList(viewPrintRequire, printNameList, cartFoodItem);
                 } else {
                     layoutPrintRequire.setVisibility(View.GONE);
                 }
@@ -352,7 +352,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        private void _draw(LinearLayout viewPrintRequire, final List<String> printNameList, final CartFoodItem cartFoodItem) {
+        private void drawPrintRequireList(LinearLayout viewPrintRequire, final List<String> printNameList, final CartFoodItem cartFoodItem) {
             try {
                 int bettwen = 20;
                 int printRequireViewPadding_Left = viewPrintRequire.getPaddingLeft();//要点view左 padding

@@ -521,14 +521,14 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
     private void showDownTips(Integer curVer,Integer newVer,String downUrl,String md5 ) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int REQUEST_CODE_CONTACT = 101;
+            int REQUEST_CODE_STORAGE = 101;
 
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             //验证是否许可权限
             for (String str : permissions) {
                 if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
-                    requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                    requestPermissions(permissions, REQUEST_CODE_STORAGE);
                 }
             }
         }
@@ -686,8 +686,8 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
                     }
                     PubVariable.cartFoodItemList.clear();
 
-                    boolean bFromWeb = (boolean)msg.obj;
-                    if (bFromWeb) {
+                    boolean bLogOffUser = (boolean)msg.obj;
+                    if (bLogOffUser) {
                         activity.mHandler.removeMessages(SendPingCmd);
                         AndroidCallJsLogOffUser androidCallJsLogOffUser2 = new AndroidCallJsLogOffUser();
                         androidCallJsLogOffUser2.params = "{}";

@@ -643,12 +643,12 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
         // or 400 on mobile devices. If encoding throws, the stack trace is printed and the layout
         // is still made visible.
         if (!PubVariable.selectRoom.qr.equals("") && (PubVariable.selectRoom.State.equals("5") || PubVariable.selectRoom.State.equals("6"))) {
-            int qrCodeWith = 550;
+            int qrCodeWidth = 550;
             if (PubVariable.bIsMobileDevice) {
-                qrCodeWith = 400;
+                qrCodeWidth = 400;
             }
             try {
-                Bitmap qrCodeBitmap = EncodingHandler.createQRCode(PubVariable.selectRoom.qr, qrCodeWith);
+                Bitmap qrCodeBitmap = EncodingHandler.createQRCode(PubVariable.selectRoom.qr, qrCodeWidth);
                 qrCodeImageView.setImageBitmap(qrCodeBitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -812,8 +812,8 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
     private void checkInRoom(final String title) {
         if (PubVariable.clerkRightsResult.ZW.ZW_Right_CheckIn > 1 && !PubVariable.selectRoom.DingFangRenID.equals("")
                 && !PubVariable.selectRoom.DingFangRenID.equals("0")) {
-            GetRoomPromptParam getRoomInfoParam = new GetRoomPromptParam();
-            getRoomInfoParam.MT_ID = PubVariable.selectRoom.MT_ID;
+            GetRoomPromptParam getRoomPromptParam = new GetRoomPromptParam();
+            getRoomPromptParam.MT_ID = PubVariable.selectRoom.MT_ID;
             Api.INSTANCE.getRoomPrompt(new Api.GetRoomPromptListener() {
                 @Override
                 public void onResult(GetRoomPromptResult getRoomPromptResult) {
@@ -828,7 +828,7 @@ public class RoomStatusActivity extends BaseActivity implements View.OnClickList
                     }
 
                 }
-            }, JSON.toJSONString(getRoomInfoParam));
+            }, JSON.toJSONString(getRoomPromptParam));
         } else {
             Intent intent = new Intent(RoomStatusActivity.this, ConfirmActivity.class);
             intent.putExtra("title", "是否确认执行" + title + "操作？");

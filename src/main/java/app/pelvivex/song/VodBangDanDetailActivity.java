@@ -31,7 +31,7 @@ public class VodBangDanDetailActivity extends BaseActivity implements View.OnCli
 
     private VodHeader vodHeader;
 
-    private int p = 1;
+    private int page = 1;
     private boolean hasMore = true;
     private boolean isLoading = true;
 
@@ -112,7 +112,7 @@ public class VodBangDanDetailActivity extends BaseActivity implements View.OnCli
 
     private void vodGetTopDetailList() {
         VodSongParam vodSongParam = new VodSongParam();
-        vodSongParam.p = Integer.toString(p);
+        vodSongParam.p = Integer.toString(page);
         vodSongParam.size = Integer.toString(size);
         vodSongParam.type = name;
 
@@ -173,7 +173,7 @@ public class VodBangDanDetailActivity extends BaseActivity implements View.OnCli
 
             switch (msg.what) {
                 case RefSong:
-                    activity.p = 1;
+                    activity.page = 1;
                     activity.hasMore = true;
                     activity.isLoading = true;
                     activity.vodSongList.clear();
@@ -183,7 +183,7 @@ public class VodBangDanDetailActivity extends BaseActivity implements View.OnCli
                     activity.vodGetTopDetailList();
                     break;
                 case GetNextSong:
-                    activity.p++;
+                    activity.page++;
                     activity.vodGetTopDetailList();
                     break;
                 case GetSongResult:

@@ -107,35 +107,35 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.vodControlBtn: {
-                Intent intent1 = new Intent(this, VodControlActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, VodControlActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.vodSearchBtn:
             case R.id.vodSearchInput: {
-                Intent intent1 = new Intent(this, VodSearchActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, VodSearchActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.vodSelectedBtn: {
-                Intent intent1 = new Intent(this, VodSelectedActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, VodSelectedActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.vodGeShouBtn: {
-                Intent intent1 = new Intent(this, VodSingerActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, VodSingerActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.vodBangDanBtn: {
-                Intent intent1 = new Intent(this, VodBangDanActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, VodBangDanActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.vodDianDanBtn: {
                 if(!PubVariable.loginUser.userID.equals("")) {
-                    Intent intent1 = new Intent(this, RoomStatusActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, RoomStatusActivity.class);
+                    startActivity(intent);
                 } else {
                     if (MainActivity.INSTANCE != null) {
                         AndroidCallJs2Web androidCallJs2Web = new AndroidCallJs2Web();
@@ -143,8 +143,8 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
                         androidCallJs2Web.params = "{}";
                         if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null)
                             MainActivity.INSTANCE.get().sendMessage(MainActivity.INSTANCE.get().obtainMessage(MainActivity.AndroidCallJs_Web, androidCallJs2Web));
-                        Intent intent1 = new Intent(this, MainActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        startActivity(intent);
                     }
                 }
                 break;
@@ -233,8 +233,8 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
     static  class MyHandler extends Handler{
         WeakReference<VodHomeActivity> mWeakReference;
 
-        MyHandler(VodHomeActivity weakReference){
-            mWeakReference = new WeakReference<>(weakReference);
+        MyHandler(VodHomeActivity activity){
+            mWeakReference = new WeakReference<>(activity);
         }
 
         @Override

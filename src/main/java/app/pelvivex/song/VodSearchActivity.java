@@ -385,7 +385,7 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 			case R.id.pinYin34:
 			case R.id.pinYin35:
 			case R.id.pinYin36:
-				String pinYinTitle=view.getTag().toString();
+				String pinYinIndex=view.getTag().toString();
 				List<PinYinItem> itemList;
 
 				if(!pinYinType.equals("1")){
@@ -401,7 +401,7 @@ public class VodSearchActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					itemList=PubVariable.shouPinList;
 				}
-				PinYinItem pinYinItem = itemList.get(Integer.parseInt(pinYinTitle)-1);
+				PinYinItem pinYinItem = itemList.get(Integer.parseInt(pinYinIndex)-1);
 				if(pinYinItem.value.equals("delete")){
 					if(searchValue.length()>0){
 						searchValue=searchValue.substring(0,searchValue.length()-1);

@@ -42,7 +42,7 @@ public class VodSingerActivity extends BaseActivity
     private View vodFooterLoading;
     private View vodFooterEnd;
 
-    private int p = 1;
+    private int page = 1;
     private boolean hasMore = true;
     private boolean isLoading = true;
     private static final int size = 20;
@@ -210,7 +210,7 @@ public class VodSingerActivity extends BaseActivity
 
     private void vodLocalSingerList() {
         VodLocalSingerParam vodLocalSingerParam = new VodLocalSingerParam();
-        vodLocalSingerParam.page = Integer.toString(p);
+        vodLocalSingerParam.page = Integer.toString(page);
         vodLocalSingerParam.size = Integer.toString(size);
         if (vodTypeAdapter.type >= 0) { //与列表当前所示的分类或搜索一致
             vodLocalSingerParam.actortypeid = vodTypeAdapter.type;
@@ -284,7 +284,7 @@ public class VodSingerActivity extends BaseActivity
                 case RefSinger:
                     activity.vodTypeAdapter.type = activity.type;
                     activity.vodTypeAdapter.notifyDataSetChanged();
-                    activity.p = 1;
+                    activity.page = 1;
                     activity.hasMore = true;
                     activity.isLoading = true;
                     activity.vodSingerList.clear();
@@ -295,7 +295,7 @@ public class VodSingerActivity extends BaseActivity
                     activity.vodLocalSingerList();
                     break;
                 case GetNextSinger:
-                    activity.p++;
+                    activity.page++;
                     activity.vodLocalSingerList();
                     break;
                 case GetSingerResult: {

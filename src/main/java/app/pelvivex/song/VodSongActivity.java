@@ -30,7 +30,7 @@ public class VodSongActivity extends BaseActivity
     private ListView vodSongListView;
     private View vodFooterLoading;
     private View vodFooterEnd;
-    private int p = 1;
+    private int page = 1;
     private boolean hasMore = true;
     private boolean isLoading = true;
     private static final int size = 20;
@@ -129,7 +129,7 @@ public class VodSongActivity extends BaseActivity
 
     private void vodLocalSong() {
         VodLocalSongParam vodLocalSongParam = new VodLocalSongParam();
-        vodLocalSongParam.page = Integer.toString(p);
+        vodLocalSongParam.page = Integer.toString(page);
         vodLocalSongParam.size = Integer.toString(size);
         vodLocalSongParam.actorid = Integer.parseInt(singerid);
         Api.INSTANCE.vodLocalSong(new Api.VodLocalSongListener() {
@@ -170,7 +170,7 @@ public class VodSongActivity extends BaseActivity
             }
             switch (msg.what) {
                 case RefSong:
-                    activity.p = 1;
+                    activity.page = 1;
                     activity.hasMore = true;
                     activity.isLoading = true;
                     activity.vodSongList.clear();
@@ -180,7 +180,7 @@ public class VodSongActivity extends BaseActivity
                     activity.vodLocalSong();
                     break;
                 case GetNextSong:
-                    activity.p++;
+                    activity.page++;
                     activity.vodLocalSong();
                     break;
                 case GetSongResult: {

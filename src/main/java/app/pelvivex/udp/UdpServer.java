@@ -48,10 +48,10 @@ public class UdpServer extends Thread {
                 if (address.equals(PubVariable.deviceIp)) continue;
                 dp.getPort();
                 int len = dp.getLength();
-                String getMsg = new String(buf, 0, len);
+                String receivedMsg = new String(buf, 0, len);
                 UdpMessage message;
                 try {
-                    message = JSON.parseObject(getMsg, UdpMessage.class);
+                    message = JSON.parseObject(receivedMsg, UdpMessage.class);
                 } catch (RuntimeException e) { //不是本应用的消息
                     continue;
                 }
