@@ -1,7 +1,7 @@
 package zxing.android;
 
 /**
- * |__ Enum representing the source of the Intent received
+ * Enum representing the source of the Intent received
  */
 
 public enum IntentSource {

@@ -171,8 +171,8 @@ public class FoodAdapter extends BaseAdapter {
 		});
 		CartFoodItem cartFoodItem=null;
 		for(int i=0; i< PubVariable.cartFoodItemList.size(); i++){
-			if((PubVariable.cartFoodItemList.get(i).isKeXuanFood==false ||
-					PubVariable.cartFoodItemList.get(i).isKeXuanAndSelected==true)&&
+			if((!PubVariable.cartFoodItemList.get(i).isKeXuanFood ||
+					PubVariable.cartFoodItemList.get(i).isKeXuanAndSelected)&&
 					PubVariable.cartFoodItemList.get(i).FD_ID.equals(food.FD_ID)){
 				cartFoodItem=PubVariable.cartFoodItemList.get(i);
 				break;

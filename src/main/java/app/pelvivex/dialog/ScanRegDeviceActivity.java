@@ -182,6 +182,5 @@ public class ScanRegDeviceActivity extends BaseDialog implements View.OnClickLis
 	public void onClick(View v) {
 		// Clicks on root and ll_dialog are consumed with no action, so tapping anywhere in the
 		// dialog does not close it.
-		v.getId();
 	}
 }

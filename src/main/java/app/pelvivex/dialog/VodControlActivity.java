@@ -164,10 +164,7 @@ public class VodControlActivity extends BaseDialog implements View.OnClickListen
 
 						if (AtyContainer.getInstance().getCurrentActivity().equals("VodSelectedActivity") && VodSelectedActivity.INSTANCE != null)
 						{
-							if (VodSelectedActivity.INSTANCE != null)
-							{
-								VodSelectedActivity.INSTANCE.get().sendEmptyMessageDelayed(VodSelectedActivity.RefSong, 200);
-							}
+							VodSelectedActivity.INSTANCE.get().sendEmptyMessageDelayed(VodSelectedActivity.RefSong, 200);
 						}
 					}
 				}, "{}");

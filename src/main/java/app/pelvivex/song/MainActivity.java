@@ -1093,10 +1093,6 @@ public class MainActivity extends BaseActivity implements IGetMessageCallBack {
 
     @Override
     protected void onPause() {
-        if (bGoScanPage) {
-        }
-        else {
-        }
         super.onPause();
     }
 

@@ -163,10 +163,6 @@ public class VodHomeActivity extends BaseActivity implements View.OnClickListene
                 mHandler.sendEmptyMessage(RefSong);
                 break;
             }
-
-            default: {
-            }
-            break;
         }
     }
     //分析房间号

@@ -112,7 +112,7 @@ public class YiZengSongActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         this.mHandler.removeCallbacksAndMessages(null);
-        this.INSTANCE = null;
+        INSTANCE = null;
     }
 
     @Override

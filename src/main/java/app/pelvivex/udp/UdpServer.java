@@ -46,7 +46,6 @@ public class UdpServer extends Thread {
 
                 String address = dp.getAddress().getHostAddress();
                 if (address.equals(PubVariable.deviceIp)) continue;
-                dp.getPort();
                 int len = dp.getLength();
                 String receivedMsg = new String(buf, 0, len);
                 UdpMessage message;
@@ -67,7 +66,7 @@ public class UdpServer extends Thread {
 
                 if (message.type == 0) {
                     //绑定
-                    if (regFinish == false) {
+                    if (!regFinish) {
                         regFinish = true;
 
                         if (MainActivity.INSTANCE != null && MainActivity.INSTANCE.get() != null)
@@ -75,7 +74,7 @@ public class UdpServer extends Thread {
                     }
                 } else if (message.type == 1) {
                     //冲突1. 为下发确认消息
-                    if (checkFinish == true)
+                    if (checkFinish)
                         continue;
 
                     if (message.time >= PubVariable.deviceLoginTime)
