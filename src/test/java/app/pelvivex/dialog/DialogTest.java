@@ -35,7 +35,7 @@ public class DialogTest extends AppCase {
     }
 
     @Test
-    public void exitAlertCountsDownThenExitsAfterFiveSeconds() { // J49
+    public void exitAlertCountsDownThenExitsAfterFiveSeconds() {
         VodHomeActivity home = startApp();
         Tools.alertExitApp(home, "设备已停用");
         AlertActivity alert = waitFor(AlertActivity.class);
@@ -57,7 +57,7 @@ public class DialogTest extends AppCase {
     }
 
     @Test
-    public void tapClosesInfoAlert() { // J49
+    public void tapClosesInfoAlert() {
         Intent intent = new Intent().putExtra("type", 0).putExtra("message", "操作成功!").putExtra("remainTime", 5);
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
         assertEquals(Utils.parseColor(PubVariable.rootColor.subColor), ((TextView) alert.findViewById(R.id.txtMsg)).getCurrentTextColor());
@@ -68,7 +68,7 @@ public class DialogTest extends AppCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as it is drawn
-    public void longMessageShowsWhole() { // J49
+    public void longMessageShowsWhole() {
         String msg = "局域网内不允许有多个场所的设备同时使用：" + "别家KTV（演示路店）".repeat(12);
         Intent intent = new Intent().putExtra("type", 2).putExtra("message", msg);
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
@@ -83,7 +83,7 @@ public class DialogTest extends AppCase {
     }
 
     @Test
-    public void confirmReturnsOkOnlyOnOk() { // J50
+    public void confirmReturnsOkOnlyOnOk() {
         ConfirmActivity confirm = confirm(new Intent().putExtra("title", "是否确认清台?"));
         assertEquals("提示", text(confirm, R.id.txtHead));
         assertEquals("是否确认清台?", text(confirm, R.id.txtTitle));

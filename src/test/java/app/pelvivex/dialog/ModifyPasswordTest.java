@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 
-/** J38: changing the clerk's password on the pad. */
+/** Changing the clerk's password on the pad. */
 public class ModifyPasswordTest extends RoomCase {
 
     private static final int[] DIGITS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};

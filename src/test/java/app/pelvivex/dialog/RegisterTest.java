@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Registration and binding at the start: J4 + J11 (QR), J6 (other device type), J7 (bind a room). */
+/** Registration and binding at the start: by QR, another device type, binding a room. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AppCase {
     @After

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J36: the electronic bill, summary and detail. */
+/** The electronic bill, summary and detail. */
 public class BillTest extends RoomCase {
 
     private String text(int id) {

@@ -24,11 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The cart and its submit (J43), set-meal contents (J44), alternatives (J45), the room-open package (J46), tastes (J47), the web's picks (J21). */
+/** The cart and its submit, set-meal contents, alternatives, the room-open package, tastes, the web's picks. */
 public class CartTest extends FoodCase {
 
     @Test
-    public void orderReachesTheBillAndRaisesTheUnpaidSum() throws Exception { // J43
+    public void orderReachesTheBillAndRaisesTheUnpaidSum() throws Exception {
         openFood();
         assertEquals("178.00", balance());
         tap(card("可乐"), R.id.imgAdd);
@@ -73,7 +73,7 @@ public class CartTest extends FoodCase {
     }
 
     @Test
-    public void setMealGroupCountsMustMatchTheMealCount() throws Exception { // J44
+    public void setMealGroupCountsMustMatchTheMealCount() throws Exception {
         openFood();
         tap(card("啤酒套餐"), R.id.imgAdd);
         waitFor(SelectPackChildActivity.class);
@@ -122,7 +122,7 @@ public class CartTest extends FoodCase {
     }
 
     @Test
-    public void alternativeReplacesASetMealSlot() throws Exception { // J45
+    public void alternativeReplacesASetMealSlot() throws Exception {
         openFood();
         tap(card("啤酒套餐"), R.id.imgAdd);
         waitFor(SelectPackChildActivity.class);
@@ -144,7 +144,7 @@ public class CartTest extends FoodCase {
     }
 
     @Test
-    public void roomOpenPackageTakesOneOptionalItem() throws Exception { // J46
+    public void roomOpenPackageTakesOneOptionalItem() throws Exception {
         openFood();
         tap(card("可乐"), R.id.imgAdd);
         click(R.id.btnCart);
@@ -184,7 +184,7 @@ public class CartTest extends FoodCase {
     }
 
     @Test
-    public void webPicksReachFoodScreenAndCart() throws Exception { // J21, J18 the page's 返回
+    public void webPicksReachFoodScreenAndCart() throws Exception {
         InputFoodActivity food = openFood();
         tap(card("玫瑰花束"), R.id.imgAdd); // a flower: its performers are picked on the page
         MainActivity main = waitFor(MainActivity.class);
@@ -211,7 +211,7 @@ public class CartTest extends FoodCase {
     }
 
     @Test
-    public void tastesAreAtMostThreeAndReachTheBill() throws Exception { // J47
+    public void tastesAreAtMostThreeAndReachTheBill() throws Exception {
         openFood();
         tap(card("可乐"), R.id.imgAdd);
         click(R.id.btnCart);
@@ -236,7 +236,7 @@ public class CartTest extends FoodCase {
     }
 
     @Test
-    public void buyFreeOfferIsCheckedAgainBeforeTheOrder() throws Exception { // J43 (买送 MD5), J44 (更改买送)
+    public void buyFreeOfferIsCheckedAgainBeforeTheOrder() throws Exception {
         openFood();
         tap(card("百威啤酒"), R.id.imgAdd);
         waitFor(SelectPackChildActivity.class);

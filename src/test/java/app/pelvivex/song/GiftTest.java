@@ -13,11 +13,11 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** 赠送: the gifted list, the food screen and cart in gift mode, the gift recorded with its giver (J40). */
+/** 赠送: the gifted list, the food screen and cart in gift mode, the gift recorded with its giver. */
 public class GiftTest extends FoodCase {
 
     @Test
-    public void giftsAreRecordedWithTheGiverAndListed() throws Exception { // J40
+    public void giftsAreRecordedWithTheGiverAndListed() throws Exception {
         startApp();
         clerkLogin("1001", "123456");
         roomButton("赠送");

@@ -19,11 +19,11 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The food screen (J39), its detail pager (J41), the picture menu (J42) and the number pad (J48). */
+/** The food screen, its detail pager, the picture menu and the number pad. */
 public class InputFoodTest extends FoodCase {
 
     @Test
-    public void foodsGoIntoTheCartByTypeModeAndSearch() throws Exception { // J39
+    public void foodsGoIntoTheCartByTypeModeAndSearch() throws Exception {
         InputFoodActivity food = openFood();
         assertEquals("V01 点单", text(R.id.txtTitle));
         assertEquals(List.of("店家推荐", "啤酒", "洋酒", "饮料", "小吃", "果盘", "套餐", "鲜花"), texts(rows(R.id.foodTypeListView), R.id.txtName));
@@ -75,7 +75,7 @@ public class InputFoodTest extends FoodCase {
     }
 
     @Test
-    public void detailPagerChangesCountAndTaste() throws Exception { // J41
+    public void detailPagerChangesCountAndTaste() throws Exception {
         openFood();
         tap(card("可乐"), R.id.layoutFoodImage);
         FoodDetailActivity detail = waitFor(FoodDetailActivity.class);
@@ -118,7 +118,7 @@ public class InputFoodTest extends FoodCase {
     }
 
     @Test
-    public void pictureMenuShowsItsPages() throws Exception { // J42
+    public void pictureMenuShowsItsPages() throws Exception {
         openFood();
         click(R.id.btnFoodMenu);
         FoodMenuActivity menu = waitFor(FoodMenuActivity.class);
@@ -128,7 +128,7 @@ public class InputFoodTest extends FoodCase {
     }
 
     @Test
-    public void numberPadTypesDeletesClearsAndZeroRemoves() throws Exception { // J48
+    public void numberPadTypesDeletesClearsAndZeroRemoves() throws Exception {
         openFood();
         tap(card("雪碧"), R.id.txtCount);
         waitFor(NumKeyBoardActivity.class);

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import stub.LanPeer;
 
 /**
- * The LAN (UDP 8993): J5 registration from a LAN peer's answer, J14 one venue per LAN. The app must
+ * The LAN (UDP 8993): registration from a LAN peer's answer, one venue per LAN. The app must
  * own port 8993, which other test JVMs on this machine may hold for a while.
  */
 public class LanTest extends AppCase {

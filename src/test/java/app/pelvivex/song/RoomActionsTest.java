@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-/** J32 open, J33 clear, J34 request checkout, J35 the web-hosted actions; a stale row version. */
+/** Open, clear, request checkout, the web-hosted actions; a stale row version. */
 public class RoomActionsTest extends RoomCase {
 
     private void confirm(String question) {

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** J31: the buttons each room state and the clerk's rights offer, the history list, the QR. */
+/** The buttons each room state and the clerk's rights offer, the history list, the QR. */
 public class RoomStatusTest extends RoomCase {
 
     private void assertQr(boolean shown) {

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Starts that end in the app's exit, none after a successful device login: J2's error branches, J1 (background), J7 (close), J9 (System.exit). */
+/** Starts that end in the app's exit, none after a successful device login: the device login's error branches, going to the background, closing the bind dialog, System.exit. */
 public class StartRefusedTest extends AppCase {
     @Before
     public void catchExit() {

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** The start of a registered pad (J2) and what runs on it afterwards: J1, J8, J12. */
+/** The start of a registered pad and what runs on it afterwards: the foreground watch, the ping, the room push. */
 public class StartTest extends AppCase {
     @After
     public void endApp() {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J3: the stand-in offers version 2 of the app (this is version 1). */
+/** The update: the stand-in offers version 2 of the app (this is version 1). */
 public class UpdateTest extends AppCase {
     private Intent installer;
 

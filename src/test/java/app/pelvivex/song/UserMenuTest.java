@@ -14,7 +14,7 @@ import app.pelvivex.dialog.ModifyPasswordActivity;
 
 import org.junit.Test;
 
-/** J37: the user menu (我的打赏, 修改密码, 重新登录, 退出程序) and the logo. */
+/** The user menu (我的打赏, 修改密码, 重新登录, 退出程序) and the logo. */
 public class UserMenuTest extends RoomCase {
 
     private PopupWindow menu() {

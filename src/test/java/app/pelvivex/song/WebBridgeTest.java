@@ -60,7 +60,7 @@ public class WebBridgeTest extends AppCase {
     }
 
     @Test
-    public void clerkLoginThroughBridgeOpensRoomStatus() throws Exception { // J15 J16 J17
+    public void clerkLoginThroughBridgeOpensRoomStatus() throws Exception {
         startApp();
         MainActivity main = main();
         assertEquals(MAC, main.getMac());
@@ -78,7 +78,7 @@ public class WebBridgeTest extends AppCase {
     }
 
     @Test
-    public void msgTopicReachesPage() throws Exception { // J13
+    public void msgTopicReachesPage() throws Exception {
         // A broker of its own (the venue's MQTT host), so no other run's page gets this message.
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -117,7 +117,7 @@ public class WebBridgeTest extends AppCase {
     }
 
     @Test
-    public void tipsPageOpensInWebAndBackReturns() throws Exception { // J22 (J37 我的打赏), J18 back
+    public void tipsPageOpensInWebAndBackReturns() throws Exception {
         startApp();
         RoomStatusActivity rs = clerkLogin("1001", "123456");
         click(R.id.layoutUser);
@@ -134,7 +134,7 @@ public class WebBridgeTest extends AppCase {
     }
 
     @Test
-    public void returnLoginPageLogsOffAndExitAppExits() throws Exception { // J18
+    public void returnLoginPageLogsOffAndExitAppExits() throws Exception {
         startApp();
         clerkLogin("1001", "123456");
         MainActivity main = main();
@@ -156,7 +156,7 @@ public class WebBridgeTest extends AppCase {
     }
 
     @Test
-    public void scanQrCodeResultGoesToPage() throws Exception { // J19
+    public void scanQrCodeResultGoesToPage() throws Exception {
         startApp();
         MainActivity main = host.start(MainActivity.class); // the page in front
         main.scanQrCode("storewine");
@@ -180,7 +180,7 @@ public class WebBridgeTest extends AppCase {
     }
 
     @Test
-    public void fileChooserResultGoesToPage() throws Exception { // J20
+    public void fileChooserResultGoesToPage() throws Exception {
         startApp();
         MainActivity main = host.start(MainActivity.class); // the page in front
         WebView web = webView();
@@ -217,7 +217,7 @@ public class WebBridgeTest extends AppCase {
 
     /** index.html run in node against the stand-in; its android.* calls are made on MainActivity. */
     @Test
-    public void pageLogsInThroughBridge() throws Exception { // index.html: J15-J17 from the page's side
+    public void pageLogsInThroughBridge() throws Exception { // index.html: the clerk login from the page's side
         startApp();
         List<String> calls = new ArrayList<>();
         JSONObject end = runPage("1001", "999999", calls);
