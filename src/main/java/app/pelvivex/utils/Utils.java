@@ -204,12 +204,11 @@ public class Utils {
         final FrameLayout animLayout = new FrameLayout(activity);
         animLayout.setBackgroundColor(Color.TRANSPARENT);
         rootView.addView(animLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        animMaskLayout = animLayout;
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = startLocation[0];
         lp.topMargin = startLocation[1];
-        animMaskLayout.addView(ball, lp);
+        animLayout.addView(ball, lp);
 
         int endX = endLocation[0] - startLocation[0];
         int endY = endLocation[1] - startLocation[1];
